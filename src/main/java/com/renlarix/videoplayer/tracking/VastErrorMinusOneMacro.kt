@@ -1,0 +1,10 @@
+package com.renlarix.videoplayer.tracking
+
+import com.renlarix.videoplayer.model.VastError
+
+/**
+ * Ignores the given error and always substitutes the constant "-1".
+ */
+internal object VastErrorMinusOneMacro : (VastError) -> String {
+    override fun invoke(error: VastError): String = "-1"
+}

@@ -1,0 +1,84 @@
+package io.privonor.wave.dsp.domain.fullscreen
+
+import util.JsonAnnotations
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonReader.Options
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+
+class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton>() {
+
+	/**
+	 * selectName returns indexes 0 to 2 in this order, and the when below depends on it.
+	 */
+	private val options: Options = Options.of("type", "timeout", "countdown")
+	private val typeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = joshi.adapter(
+		UIOptions.SkipButton.SkipButtonType::class.java,
+		JsonAnnotations.empty(),
+		"type"
+	)
+	/**
+	 * The boxed Long type lets a JSON null for "timeout" come back as null instead of failing.
+	 */
+	private val timeoutAdapter: JsonAdapter<Long?> = joshi.adapter(
+		Long::class.javaObjectType,
+		JsonAnnotations.empty(),
+		"timeout"
+	)
+	private val countdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = joshi.adapter(
+		UIOptions.SkipButton.Countdown::class.java,
+		JsonAnnotations.empty(),
+		"countdown"
+	)
+
+	override fun fromJson(reader: JsonReader): UIOptions.SkipButton {
+		var type: UIOptions.SkipButton.SkipButtonType? = null
+		var timeout: Long? = null
+		var countdown: UIOptions.SkipButton.Countdown? = null
+		reader.beginObject()
+		while (reader.hasNext()) {
+			when (reader.selectName(options)) {
+				// Only "type" is required. An explicit null throws unexpectedNull here; a missing
+				// key throws missingProperty after endObject. "timeout" and "countdown" may be
+				// absent or null.
+				0 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
+				1 -> timeout = timeoutAdapter.fromJson(reader)
+				2 -> countdown = countdownAdapter.fromJson(reader)
+				-1 -> {
+					// Unknown name: skip it and its value
+					reader.skipName()
+					// Unknown keys are skipped with their values, so extra fields in the payload
+					// do not break parsing.
+					reader.skipValue()
+				}
+			}
+		}
+		reader.endObject()
+		return UIOptions.SkipButton(
+			type = type ?: throw JsonUtil.missingProperty("type", "type", reader),
+			timeout = timeout,
+			countdown = countdown
+		)
+	}
+
+	override fun toJson(writer: JsonWriter, value: UIOptions.SkipButton?) {
+		writeSkipButton(writer, value)
+	}
+
+	override fun toString(): String = "GeneratedJsonAdapter(UIOptions.SkipButton)"
+
+	fun writeSkipButton(writer: JsonWriter, skipButton: UIOptions.SkipButton?) {
+		// Null input throws; nullSafe() is the way to write nullable values.
+		skipButton ?: throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+		writer.beginObject()
+		writer.name("type")
+		typeAdapter.toJson(writer, skipButton.type)
+		writer.name("timeout")
+		timeoutAdapter.toJson(writer, skipButton.timeout)
+		writer.name("countdown")
+		countdownAdapter.toJson(writer, skipButton.countdown)
+		writer.endObject()
+	}
+}

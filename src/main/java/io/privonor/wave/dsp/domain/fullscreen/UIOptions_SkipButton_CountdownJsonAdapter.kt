@@ -1,0 +1,63 @@
+package io.privonor.wave.dsp.domain.fullscreen
+
+import util.JsonAnnotations
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+
+class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
+
+	/**
+	 * The when indexes follow this order: 0 is "type", 1 is "hide".
+	 */
+	private val options = JsonReader.Options.Companion.of("type", "hide")
+
+	private val typeAdapter = joshi.adapter<UIOptions.SkipButton.Countdown.CountdownType?>(UIOptions.SkipButton.Countdown.CountdownType::class.java, JsonAnnotations.empty(), "type")
+	/**
+	 * Boxed Boolean, so "hide" may be null here. EndCard's "hide" uses the primitive type instead.
+	 */
+	private val hideAdapter = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, JsonAnnotations.empty(), "hide")
+
+	override fun fromJson(reader: JsonReader): UIOptions.SkipButton.Countdown {
+		var type: UIOptions.SkipButton.Countdown.CountdownType? = null
+		var hide: Boolean? = null
+		reader.beginObject()
+		while (reader.hasNext()) {
+			when (reader.selectName(options)) {
+				// "type" is required: a null value throws here, and a missing key throws
+				// missingProperty when the Countdown is built.
+				0 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
+				1 -> hide = hideAdapter.fromJson(reader)
+				-1 -> {
+					// Unknown name: skip it and its value
+					reader.skipName()
+					reader.skipValue()
+				}
+			}
+		}
+		reader.endObject()
+		return UIOptions.SkipButton.Countdown(
+			type = type ?: throw JsonUtil.missingProperty("type", "type", reader),
+			hide = hide
+		)
+	}
+
+	override fun toJson(writer: JsonWriter, value: UIOptions.SkipButton.Countdown?) {
+		writeCountdown(writer, value)
+	}
+
+	override fun toString(): String = "GeneratedJsonAdapter(UIOptions.SkipButton.Countdown)"
+
+	fun writeCountdown(writer: JsonWriter, countdown: UIOptions.SkipButton.Countdown?) {
+		// A null Countdown throws instead of writing a JSON null.
+		countdown ?: throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+		writer.beginObject()
+		writer.name("type")
+		typeAdapter.toJson(writer, countdown.type)
+		writer.name("hide")
+		hideAdapter.toJson(writer, countdown.hide)
+		writer.endObject()
+	}
+}

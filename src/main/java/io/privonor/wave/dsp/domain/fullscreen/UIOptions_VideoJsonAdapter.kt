@@ -1,0 +1,96 @@
+package io.privonor.wave.dsp.domain.fullscreen
+
+import util.JsonAnnotations
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonReader.Options
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+
+class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() {
+
+    /**
+     * selectName indexes 0 to 3 follow this order. Changing it without changing the when branches
+     * sends values to the wrong fields.
+     */
+    private val options: Options = Options.of("installButton", "skipButton", "completionType", "popUp")
+    private val nullableInstallButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton?> = joshi.adapter(
+        UIOptions.Video.InstallButton::class.java,
+        JsonAnnotations.empty(),
+        "installButton",
+    )
+    private val nullableSkipButtonAtAdapter: JsonAdapter<UIOptions.SkipButton?> = joshi.adapter(
+        UIOptions.SkipButton::class.java,
+        JsonAnnotations.empty(),
+        "skipButton",
+    )
+    private val nullableCompletionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType?> = joshi.adapter(
+        UIOptions.Video.CompletionType::class.java,
+        JsonAnnotations.empty(),
+        "completionType",
+    )
+    private val nullablePopUpAdapter: JsonAdapter<UIOptions.Video.PopUp?> = joshi.adapter(
+        UIOptions.Video.PopUp::class.java,
+        JsonAnnotations.empty(),
+        "popUp",
+    )
+
+    /**
+     * Every field is optional: "{}" gives a Video with all four properties null. A JSON null for
+     * any key is kept as null rather than rejected.
+     */
+    override fun fromJson(reader: JsonReader): UIOptions.Video {
+        var nullableInstallButton: UIOptions.Video.InstallButton? = null
+        var nullableSkipButton: UIOptions.SkipButton? = null
+        var completionType: UIOptions.Video.CompletionType? = null
+        var nullablePopUp: UIOptions.Video.PopUp? = null
+        reader.beginObject()
+
+        // If a key appears twice, the later value overwrites the earlier one.
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> nullableInstallButton = nullableInstallButtonAdapter.fromJson(reader)
+                1 -> nullableSkipButton = nullableSkipButtonAtAdapter.fromJson(reader)
+                2 -> completionType = nullableCompletionTypeAdapter.fromJson(reader)
+                3 -> nullablePopUp = nullablePopUpAdapter.fromJson(reader)
+                -1 -> {
+                    // Unknown name: skip it and its value
+                    reader.skipName()
+                    // skipValue consumes whole nested objects and arrays, so the reader stays
+                    // lined up on the next name.
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return UIOptions.Video(
+            installButton = nullableInstallButton,
+            skipButton = nullableSkipButton,
+            completionType = completionType,
+            popUp = nullablePopUp
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: UIOptions.Video?) {
+        writeVideo(writer, value)
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(UIOptions.Video)"
+
+    fun writeVideo(writer: JsonWriter, video: UIOptions.Video?) {
+        // Only the Video itself must be non-null; null inner properties are passed to their own
+        // adapters.
+        video ?: throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        // All four names are always written, even when the property is null.
+        writer.name("installButton")
+        nullableInstallButtonAdapter.toJson(writer, video.installButton)
+        writer.name("skipButton")
+        nullableSkipButtonAtAdapter.toJson(writer, video.skipButton)
+        writer.name("completionType")
+        nullableCompletionTypeAdapter.toJson(writer, video.completionType)
+        writer.name("popUp")
+        nullablePopUpAdapter.toJson(writer, video.popUp)
+        writer.endObject()
+    }
+}

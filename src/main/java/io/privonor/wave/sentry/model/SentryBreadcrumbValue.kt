@@ -1,0 +1,18 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonClass
+import io.privonor.wave.SentryLevel
+import io.privonor.wave.TimeProvider
+
+/**
+ * The default timestamp is in whole seconds, for example 1234567 ms becomes 1234.
+ */
+@JsonClass
+internal data class SentryBreadcrumbValue(
+    val timestamp: Long = TimeProvider.currentTimeMillis() / 1000,
+    val type: String,
+    val category: String,
+    val message: String,
+    val data: Map<String, Any> = emptyMap(),
+    val level: SentryLevel,
+)

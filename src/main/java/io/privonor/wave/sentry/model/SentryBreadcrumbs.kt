@@ -1,0 +1,11 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonClass
+
+/**
+ * An absent "values" key becomes an empty list, but an explicit null fails parsing.
+ */
+@JsonClass
+internal data class SentryBreadcrumbs(
+    val values: List<SentryBreadcrumbValue> = emptyList()
+)

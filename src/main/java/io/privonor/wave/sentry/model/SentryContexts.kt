@@ -1,0 +1,23 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.ContextProvider
+import io.privonor.wave.JsonClass
+
+@JsonClass
+internal data class SentryContexts(
+    val device: SentryDeviceContext,
+    val os: SentryOsContext,
+    val app: SentryAppContext,
+    val extra: Map<String, String>?,
+) {
+    /**
+     * All three contexts are built from the same provider. extra is passed through unchanged and
+     * may be null.
+     */
+    constructor(provider: ContextProvider, extra: Map<String, String>?): this(
+        device = SentryDeviceContext(provider),
+        os = SentryOsContext(provider),
+        app = SentryAppContext(provider),
+        extra = extra
+    )
+}

@@ -1,0 +1,107 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonTypes
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+import java.lang.reflect.Type
+
+internal class SentryContextsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryContexts>() {
+
+    /**
+     * Index order must match the when branches in fromJson.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "device",
+        "os",
+        "app",
+        "extra"
+    )
+    private val sentryDeviceContextAdapter: JsonAdapter<SentryDeviceContext> =
+        joshi.adapter<SentryDeviceContext>(
+            SentryDeviceContext::class.java,
+            emptySet(),
+            "device"
+        )
+    private val sentryOsContextAdapter: JsonAdapter<SentryOsContext> =
+        joshi.adapter<SentryOsContext>(SentryOsContext::class.java, emptySet(), "os")
+    private val sentryAppContextAdapter: JsonAdapter<SentryAppContext> =
+        joshi.adapter<SentryAppContext>(SentryAppContext::class.java, emptySet(), "app")
+    private val nullableMapOfStringStringAdapter: JsonAdapter<Map<String, String>?> =
+        joshi.adapter<Map<String, String>?>(
+            JsonTypes.newParameterizedType(
+                Map::class.java,
+                arrayOf<Type>(String::class.java, String::class.java)
+            ),
+            emptySet(),
+            "extra"
+        )
+
+    /**
+     * device, os and app are required. An explicit null fails as unexpectedNull inside the loop,
+     * and an absent key fails as missingProperty after endObject. extra accepts both cases as
+     * null.
+     */
+    override fun fromJson(reader: JsonReader): SentryContexts {
+        var device: SentryDeviceContext? = null
+        var os: SentryOsContext? = null
+        var app: SentryAppContext? = null
+        var extra: Map<String, String>? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> {
+                    // Unknown keys are skipped rather than rejected.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+
+                0 -> device = sentryDeviceContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("device", "device", reader)
+
+                1 -> os = sentryOsContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("os", "os", reader)
+
+                2 -> app = sentryAppContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("app", "app", reader)
+
+                3 -> extra = nullableMapOfStringStringAdapter.fromJson(reader)
+            }
+        }
+        reader.endObject()
+        return SentryContexts(
+            device = device ?: throw JsonUtil.missingProperty("device", "device", reader),
+            os = os ?: throw JsonUtil.missingProperty("os", "os", reader),
+            app = app ?: throw JsonUtil.missingProperty("app", "app", reader),
+            extra = extra
+        )
+    }
+
+    /**
+     * Nested contexts are written through their own adapters. A null top-level value throws
+     * instead of writing JSON null.
+     */
+    override fun toJson(writer: JsonWriter, value: SentryContexts?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("device")
+        sentryDeviceContextAdapter.toJson(writer, value.device)
+        writer.name("os")
+        sentryOsContextAdapter.toJson(writer, value.os)
+        writer.name("app")
+        sentryAppContextAdapter.toJson(writer, value.app)
+        writer.name("extra")
+        nullableMapOfStringStringAdapter.toJson(writer, value.extra)
+        writer.endObject()
+    }
+
+    override fun toString(): String {
+        // 21 + 14 + 1 = 36 characters.
+        return buildString(36) {
+            append("GeneratedJsonAdapter(")
+            append("SentryContexts")
+            append(')')
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonReader.Options
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+import util.JsonAnnotations
+
+/**
+ * [SentryResponse] JSON adapter.
+ *
+ * This class adapts the class specified below, allowing for
+ * serialization and deserialization of instances to and from JSON
+ * data.
+ *
+ * @see SentryResponse
+ */
+class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
+    /**
+     * "Enabled" and "Timeout" are both required. An absent or null value throws, naming the Kotlin
+     * property and the capitalized JSON key.
+     */
+    override fun fromJson(reader: JsonReader): SentryResponse? {
+        var enabled: Boolean? = null
+        var timeout: Long? = null
+
+        reader.beginObject()
+
+        while (reader.hasNext()) {
+            val selectName = reader.selectName(options)
+
+            when (selectName) {
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> {
+                    enabled = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("enabled", "Enabled", reader)
+                }
+                1 -> {
+                    timeout = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("timeout", "Timeout", reader)
+                }
+            }
+        }
+
+        reader.endObject()
+        // createdAt is not passed, so it becomes the current time at parse. A write-then-read
+        // round trip therefore does not keep the earlier value.
+        return SentryResponse(
+            enabled = enabled ?: throw JsonUtil.missingProperty("enabled", "Enabled", reader),
+            timeout = timeout ?: throw JsonUtil.missingProperty("timeout", "Timeout", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: SentryResponse?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        } else {
+            writer.beginObject()
+            writer.name("Enabled")
+            booleanAdapter.toJson(writer, value.enabled)
+            writer.name("Timeout")
+            longAdapter.toJson(writer, value.timeout)
+            writer.endObject()
+        }
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(" + "SentryResponse" + ')'
+
+    /**
+     * Names match exactly as written, so a lowercase "enabled" key is skipped as unknown.
+     */
+    private val options: Options = Options.of("Enabled", "Timeout")
+
+    private val booleanAdapter: JsonAdapter<Boolean> =
+        joshi.adapter(
+            Boolean::class.javaPrimitiveType!!,
+            JsonAnnotations.empty(),
+            "enabled",
+        )
+
+    private val longAdapter: JsonAdapter<Long> =
+        joshi.adapter(
+            Long::class.javaPrimitiveType!!,
+            JsonAnnotations.empty(),
+            "timeout",
+        )
+}

@@ -1,0 +1,14 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.Json
+import io.privonor.wave.JsonClass
+
+/**
+ * Written as "name" and "version". Both fall back to the defaults when absent.
+ */
+@JsonClass
+data class SentrySdk(@Json(name = "name") val sdkName: String = "io.privonor.wave", @Json(name = "version") val sdkVersion: String = "1.8.0") {
+    override fun toString(): String {
+        return "SentrySdk(sdkName=$sdkName, sdkVersion=$sdkVersion)"
+    }
+}

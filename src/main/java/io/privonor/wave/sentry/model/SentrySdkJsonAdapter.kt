@@ -1,0 +1,87 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonReader.Options
+import io.privonor.wave.JsonUtil
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+import java.lang.reflect.Constructor
+import util.JsonAnnotations
+
+class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentrySdk?>() {
+    /**
+     * Unknown names are skipped, so extra keys in the object do not fail the parse.
+     */
+    override fun fromJson(reader: JsonReader): io.privonor.wave.sentry.model.SentrySdk? {
+        var sdkName: String? = null
+        var sdkVersion: String? = null
+        // Bit 1 tracks sdkName and bit 2 tracks sdkVersion. A set bit means the constructor
+        // default is used.
+        var mask: Int = -1
+
+        reader.beginObject()
+
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> {
+                    sdkName = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("sdkName", "name", reader)
+                    mask = mask and 1.inv()
+                }
+                1 -> {
+                    sdkVersion = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("sdkVersion", "version", reader)
+                    mask = mask and 2.inv()
+                }
+            }
+        }
+
+        reader.endObject()
+
+        // -4 means both names were read. The casts hold because explicit nulls throw above.
+        if (mask == -4) {
+            return SentrySdk(
+                sdkName as String,
+                sdkVersion as String
+            )
+        } else {
+            // For example, input with only "version" clears bit 2 and leaves mask at -3, so
+            // sdkName takes its declared default. The reflective lookup is cached across calls.
+            val localConstructor = this.constructorRef
+                ?: io.privonor.wave.sentry.model.SentrySdk::class.java.getDeclaredConstructor(
+                    String::class.java,
+                    String::class.java,
+                    Integer.TYPE,
+                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                )
+                    .also { this.constructorRef = it }
+            return localConstructor
+                .newInstance(sdkName, sdkVersion, mask, null)
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: io.privonor.wave.sentry.model.SentrySdk?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        } else {
+            writer.beginObject()
+            writer.name("name")
+            stringAdapter.toJson(writer, value.sdkName)
+            writer.name("version")
+            stringAdapter.toJson(writer, value.sdkVersion)
+            writer.endObject()
+        }
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(" + "SentrySdk" + ')'
+
+    @Volatile
+    private var constructorRef: Constructor<io.privonor.wave.sentry.model.SentrySdk>? = null
+
+    private val options: Options = Options.of("name", "version")
+
+    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "sdkName")
+}

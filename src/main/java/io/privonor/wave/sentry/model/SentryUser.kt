@@ -1,0 +1,18 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonClass
+import io.privonor.wave.UserProvider
+
+@JsonClass
+internal data class SentryUser(
+    val id: String,
+    val username: String
+) {
+    /**
+     * Both values are read from the provider once, at construction.
+     */
+    constructor(userProvider: UserProvider) : this(
+        id = userProvider.id(),
+        username = userProvider.username()
+    )
+}
