@@ -12,7 +12,9 @@ import S2.r_2
 
 object PrivonorWaveDebug {
 
-	fun updateEnvironment(environment: String) {}
+	fun updateEnvironment(environment: String) {
+		cpuExecutor { EnvironmentOption.update(environment) }
+	}
 	@JvmStatic
 	fun setCustomDeviceSize(deviceSize: r_2?) {}
 	@JvmStatic

@@ -3,7 +3,7 @@ package io.privonor.wave.dsp
 import io.privonor.wave.DeviceSize
 import io.privonor.wave.JsonClass
 
-@JsonClass
+@JsonClass(generateAdapter = true)
 public class OrientationAwareValue<T>(
   public val portrait: T?,
   public val landscape: T?,

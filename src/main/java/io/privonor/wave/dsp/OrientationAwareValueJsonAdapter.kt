@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
 import java.lang.reflect.Type

@@ -64,6 +64,9 @@ class MediationInitializer(
             // synchronously cannot empty the list and signal completion while others have not
             // started.
             pendingInitializationAdapters.addAll(configs.map { it.manifest })
+            // With no adapter configured no callback ever empties the list, so completion is
+            // signalled here.
+            if (configs.isEmpty()) checkForInitializationCompletion()
             for (config in configs) {
                 val adapterInitializer = createAdapterInitializerInstance(config.manifest)
                 if (adapterInitializer == null) {

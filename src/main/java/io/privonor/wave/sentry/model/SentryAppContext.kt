@@ -4,19 +4,19 @@ import io.privonor.wave.ContextProvider
 import io.privonor.wave.JsonClass
 import io.privonor.wave.JsonName
 
-@JsonClass
-internal data class SentryAppContext(
-    @JsonName("device_app_hash")
+@JsonClass(generateAdapter = true)
+data class SentryAppContext(
+    @JsonName(name = "device_app_hash")
     val deviceAppHash: String?,
-    @JsonName("build_type")
+    @JsonName(name = "build_type")
     val buildType: String?,
-    @JsonName("app_identifier")
+    @JsonName(name = "app_identifier")
     val appIdentifier: String?,
-    @JsonName("app_name")
+    @JsonName(name = "app_name")
     val appName: String?,
-    @JsonName("app_version")
+    @JsonName(name = "app_version")
     val appVersion: String?,
-    @JsonName("app_build")
+    @JsonName(name = "app_build")
     val appBuild: String?,
 ) {
     /**

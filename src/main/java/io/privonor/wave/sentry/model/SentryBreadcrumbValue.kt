@@ -7,8 +7,8 @@ import io.privonor.wave.TimeProvider
 /**
  * The default timestamp is in whole seconds, for example 1234567 ms becomes 1234.
  */
-@JsonClass
-internal data class SentryBreadcrumbValue(
+@JsonClass(generateAdapter = true)
+data class SentryBreadcrumbValue(
     val timestamp: Long = TimeProvider.currentTimeMillis() / 1000,
     val type: String,
     val category: String,

@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonTypes
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
@@ -38,7 +38,7 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
         joshi.adapter<Map<String, Any>>(
             JsonTypes.newParameterizedType(
                 Map::class.java,
-                arrayOf<Type>(String::class.java, Any::class.java)
+                *arrayOf<Type>(String::class.java, Any::class.java)
             ),
             emptySet(),
             "data"

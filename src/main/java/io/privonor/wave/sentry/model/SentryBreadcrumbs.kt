@@ -5,7 +5,7 @@ import io.privonor.wave.JsonClass
 /**
  * An absent "values" key becomes an empty list, but an explicit null fails parsing.
  */
-@JsonClass
-internal data class SentryBreadcrumbs(
+@JsonClass(generateAdapter = true)
+data class SentryBreadcrumbs(
     val values: List<SentryBreadcrumbValue> = emptyList()
 )

@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonTypes
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
@@ -19,7 +19,7 @@ internal class SentryBreadcrumbsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryBr
         joshi.adapter<List<SentryBreadcrumbValue>?>(
             JsonTypes.newParameterizedType(
                 List::class.java,
-                arrayOf<Type>(SentryBreadcrumbValue::class.java)
+                *arrayOf<Type>(SentryBreadcrumbValue::class.java)
             ),
             emptySet(),
             "values"

@@ -3,8 +3,8 @@ package io.privonor.wave.sentry.model
 import io.privonor.wave.ContextProvider
 import io.privonor.wave.JsonClass
 
-@JsonClass
-internal data class SentryContexts(
+@JsonClass(generateAdapter = true)
+data class SentryContexts(
     val device: SentryDeviceContext,
     val os: SentryOsContext,
     val app: SentryAppContext,

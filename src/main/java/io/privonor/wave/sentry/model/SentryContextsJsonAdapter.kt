@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonTypes
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
@@ -33,7 +33,7 @@ internal class SentryContextsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryConte
         joshi.adapter<Map<String, String>?>(
             JsonTypes.newParameterizedType(
                 Map::class.java,
-                arrayOf<Type>(String::class.java, String::class.java)
+                *arrayOf<Type>(String::class.java, String::class.java)
             ),
             emptySet(),
             "extra"

@@ -8,8 +8,8 @@ import io.privonor.wave.JsonClass
  * Device section of a Sentry event. Only name and the two screen dimensions are non-null; every
  * other field may be null when the value is unknown.
  */
-@JsonClass
-internal data class SentryDeviceContext(
+@JsonClass(generateAdapter = true)
+data class SentryDeviceContext(
     val name: String,
     val family: String?,
     val model: String?,

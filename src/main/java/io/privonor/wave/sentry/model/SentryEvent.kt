@@ -11,7 +11,7 @@ import java.util.UUID
  * Event payload. eventId defaults to a random UUID with its hyphens removed, giving 32 hex
  * characters. timestamp defaults to whole seconds with truncation, so 12_999 ms becomes 12.
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 class SentryEvent(
     @Json(name = "message") val message: SentryMessage?,
     val level: SentryLevel?,
@@ -45,9 +45,9 @@ class SentryEvent(
         provider: DataProvider,
         level: SentryLevel?,
         timestamp: Long,
-        breadcrumbs: MutableList<*>?,
+        breadcrumbs: MutableList<SentryBreadcrumbValue>?,
         message: SentryMessage?,
-        device: MutableMap<*, *>?,
+        device: MutableMap<String, String>?,
         exception: Throwable?
     ) : this(
         message = message,

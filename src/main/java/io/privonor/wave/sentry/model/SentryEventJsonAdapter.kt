@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonTypes
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
@@ -25,11 +25,11 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
         "event_id",
         "timestamp",
         "sdk",
-        "logger",
         "release",
+        "environment",
         "tags",
         "server_name",
-        "environment",
+        "transaction",
         "breadcrumbs",
         "exception",
         "user",
@@ -37,7 +37,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
     )
 
     private val sentryMessageAdapter: JsonAdapter<SentryMessage?> = moshi.adapter<SentryMessage?>(
-        SentryMessage::class.java, emptySet(), "sentryMessage",
+        SentryMessage::class.java, emptySet(), "message",
     )
 
     private val sentryLevelAdapter: JsonAdapter<SentryLevel?> = moshi.adapter<SentryLevel?>(
@@ -57,7 +57,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
     )
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(
-        String::class.java, emptySet(), "logger",
+        String::class.java, emptySet(), "release",
     )
 
     private val stringStringMapAdapter: JsonAdapter<MutableMap<String, String>?> =
@@ -68,11 +68,11 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
 
     private val sentryBreadcrumbsAdapter: JsonAdapter<SentryBreadcrumbs?> =
         moshi.adapter<SentryBreadcrumbs?>(
-            SentryBreadcrumbs::class.java, emptySet(), "sentryBreadcrumbs",
+            SentryBreadcrumbs::class.java, emptySet(), "breadcrumbs",
         )
 
     private val sentryExAdapter: JsonAdapter<SentryEx?> = moshi.adapter<SentryEx?>(
-        SentryEx::class.java, emptySet(), "sentryException",
+        SentryEx::class.java, emptySet(), "exception",
     )
 
     private val sentryUserAdapter: JsonAdapter<SentryUser?> = moshi.adapter<SentryUser?>(
@@ -102,11 +102,11 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
         // synthetic constructor supplies the default.
         var timestamp = 0L
         var sdk: SentrySdk? = null
-        var logger: String? = null
         var release: String? = null
+        var environment: String? = null
         var tags: MutableMap<String, String>? = null
         var serverName: String? = null
-        var environment: String? = null
+        var transaction: String? = null
         var breadcrumbs: SentryBreadcrumbs? = null
         var exception: SentryEx? = null
         var user: SentryUser? = null
@@ -160,8 +160,8 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                     mask = mask and 0x00000020.inv()
                 }
 
-                6 -> logger = nullableStringAdapter.fromJson(reader)
-                7 -> release = nullableStringAdapter.fromJson(reader)
+                6 -> release = nullableStringAdapter.fromJson(reader)
+                7 -> environment = nullableStringAdapter.fromJson(reader)
                 8 -> {
                     tags = stringStringMapAdapter.fromJson(reader)
                     if (tags == null) {
@@ -171,7 +171,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 }
 
                 9 -> serverName = nullableStringAdapter.fromJson(reader)
-                10 -> environment = nullableStringAdapter.fromJson(reader)
+                10 -> transaction = nullableStringAdapter.fromJson(reader)
                 11 -> breadcrumbs = sentryBreadcrumbsAdapter.fromJson(reader)
                 12 -> exception = sentryExAdapter.fromJson(reader)
                 // No mask bit here, because user has no default. Absence is caught at construction
@@ -200,19 +200,19 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
             // rejected null.
             @Suppress("UNCHECKED_CAST")
             return SentryEvent(
-                sentryMessage = message,
+                message = message,
                 level = level,
                 platform = platform as String,
                 eventId = eventId as String,
                 timestamp = timestamp,
                 sdk = sdk as SentrySdk,
-                logger = logger,
                 release = release,
+                environment = environment,
                 tags = tags as MutableMap<String, String>,
                 serverName = serverName,
-                environment = environment,
-                sentryBreadcrumbs = breadcrumbs,
-                sentryException = exception,
+                transaction = transaction,
+                breadcrumbs = breadcrumbs,
+                exception = exception,
                 sentryUser = user ?: throw JsonUtil.missingProperty("sentryUser", "user", reader),
                 sentryContexts = contexts ?: throw JsonUtil.missingProperty("sentryContexts", "contexts", reader),
             )
@@ -249,11 +249,11 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
             eventId,
             timestamp,
             sdk,
-            logger,
             release,
+            environment,
             tags,
             serverName,
-            environment,
+            transaction,
             breadcrumbs,
             exception,
             user ?: throw JsonUtil.missingProperty("sentryUser", "user", reader),
@@ -276,7 +276,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
         writer.beginObject()
 
         writer.name("message")
-        sentryMessageAdapter.toJson(writer, value.sentryMessage)
+        sentryMessageAdapter.toJson(writer, value.message)
         writer.name("level")
         sentryLevelAdapter.toJson(writer, value.level)
         writer.name("platform")
@@ -287,20 +287,20 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
         longAdapter.toJson(writer, value.timestamp)
         writer.name("sdk")
         sdkAdapter.toJson(writer, value.sdk)
-        writer.name("logger")
-        nullableStringAdapter.toJson(writer, value.logger)
         writer.name("release")
         nullableStringAdapter.toJson(writer, value.release)
+        writer.name("environment")
+        nullableStringAdapter.toJson(writer, value.environment)
         writer.name("tags")
         stringStringMapAdapter.toJson(writer, value.tags)
         writer.name("server_name")
         nullableStringAdapter.toJson(writer, value.serverName)
-        writer.name("environment")
-        nullableStringAdapter.toJson(writer, value.environment)
+        writer.name("transaction")
+        nullableStringAdapter.toJson(writer, value.transaction)
         writer.name("breadcrumbs")
-        sentryBreadcrumbsAdapter.toJson(writer, value.sentryBreadcrumbs)
+        sentryBreadcrumbsAdapter.toJson(writer, value.breadcrumbs)
         writer.name("exception")
-        sentryExAdapter.toJson(writer, value.sentryException)
+        sentryExAdapter.toJson(writer, value.exception)
         writer.name("user")
         sentryUserAdapter.toJson(writer, value.sentryUser)
         writer.name("contexts")

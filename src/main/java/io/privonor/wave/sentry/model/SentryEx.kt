@@ -4,8 +4,8 @@ import io.privonor.wave.ExceptionTypeResolver
 import io.privonor.wave.JsonClass
 
 /**
- * Holds the exception chain, outermost throwable first. It defaults to an empty list when built
- * without values.
+ * Holds the exception chain, root cause first, the order Sentry reads it in. It defaults to an
+ * empty list when built without values.
  */
 @JsonClass(generateAdapter = true)
 data class SentryEx(
@@ -13,7 +13,7 @@ data class SentryEx(
 ) {
     // Collects the throwable and its cause chain, stopping at a cycle
     constructor(throwable: Throwable) : this(
-        values = run {
+        values = kotlin.run {
             // The visited set stops a cause chain that loops back on itself. Without it, the loop
             // would never end.
             val result = mutableListOf<SentryExceptionValue>()
@@ -26,7 +26,7 @@ data class SentryEx(
                 visited += cur
                 cur = cur.cause
             }
-            result
+            result.reversed()
         },
     )
 

@@ -1,13 +1,13 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
 import java.lang.reflect.Constructor
-import util.JsonAnnotations
+import collections.JsonAnnotations
 
 /**
  * [SentryHashCache] JSON adapter.
@@ -108,7 +108,7 @@ class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>()
 
     private val options: Options = Options.of("hash", "createdAt", "timeout")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "hash")
+    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "hash")
 
-    private val longAdapter: JsonAdapter<Long> = joshi.adapter(Long::class.javaPrimitiveType!!, JsonAnnotations.empty(), "createdAt")
+    private val longAdapter: JsonAdapter<Long> = joshi.adapter(Long::class.javaPrimitiveType!!, JsonAnnotations.none(), "createdAt")
 }

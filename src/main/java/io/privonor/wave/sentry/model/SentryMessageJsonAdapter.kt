@@ -1,12 +1,12 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
-import util.JsonAnnotations
+import collections.JsonAnnotations
 
 /**
  * [SentryMessage] JSON adapter.
@@ -59,5 +59,5 @@ class SentryMessageJsonAdapter(joshi: Moshi) : JsonAdapter<SentryMessage?>() {
 
     private val options: Options = Options.of("formatted")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "formatted")
+    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "formatted")
 }

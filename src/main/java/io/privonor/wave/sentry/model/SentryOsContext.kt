@@ -5,7 +5,7 @@ import io.privonor.wave.Json
 import io.privonor.wave.JsonClass
 import io.privonor.wave.RootStatusProvider
 
-@JsonClass
+@JsonClass(generateAdapter = true)
 class SentryOsContext(
     val name: String = "Android",
     val version: String? = Build.VERSION.RELEASE,

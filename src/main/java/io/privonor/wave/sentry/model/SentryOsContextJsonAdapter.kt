@@ -1,13 +1,13 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
 import java.lang.reflect.Constructor
-import util.JsonAnnotations
+import collections.JsonAnnotations
 
 class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentryOsContext?>() {
     override fun fromJson(reader: JsonReader): io.privonor.wave.sentry.model.SentryOsContext? {
@@ -117,9 +117,9 @@ class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.se
 
     private val options: Options = Options.of("name", "version", "build", "kernel_version", "rooted")
 
-    private val nameAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "name")
+    private val nameAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "name")
 
-    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "version")
+    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, JsonAnnotations.none(), "version")
 
-    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(Boolean::class.javaObjectType, JsonAnnotations.empty(), "rooted")
+    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(Boolean::class.javaObjectType, JsonAnnotations.none(), "rooted")
 }

@@ -6,7 +6,7 @@ import io.privonor.wave.JsonClass
 /**
  * createdAt skips JSON, so every parsed instance gets the parse time.
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 data class SentryResponse(
     @Json(name = "Enabled") val enabled: Boolean,
     @Json(name = "Timeout") val timeout: Long,

@@ -1,12 +1,12 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
-import util.JsonAnnotations
+import collections.JsonAnnotations
 
 /**
  * [SentryResponse] JSON adapter.
@@ -77,14 +77,14 @@ class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
     private val booleanAdapter: JsonAdapter<Boolean> =
         joshi.adapter(
             Boolean::class.javaPrimitiveType!!,
-            JsonAnnotations.empty(),
+            JsonAnnotations.none(),
             "enabled",
         )
 
     private val longAdapter: JsonAdapter<Long> =
         joshi.adapter(
             Long::class.javaPrimitiveType!!,
-            JsonAnnotations.empty(),
+            JsonAnnotations.none(),
             "timeout",
         )
 }

@@ -6,7 +6,7 @@ import io.privonor.wave.JsonClass
 /**
  * Written as "name" and "version". Both fall back to the defaults when absent.
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 data class SentrySdk(@Json(name = "name") val sdkName: String = "io.privonor.wave", @Json(name = "version") val sdkVersion: String = "1.8.0") {
     override fun toString(): String {
         return "SentrySdk(sdkName=$sdkName, sdkVersion=$sdkVersion)"

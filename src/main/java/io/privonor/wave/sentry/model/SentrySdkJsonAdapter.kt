@@ -1,13 +1,13 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
 import java.lang.reflect.Constructor
-import util.JsonAnnotations
+import collections.JsonAnnotations
 
 class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentrySdk?>() {
     /**
@@ -83,5 +83,5 @@ class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
 
     private val options: Options = Options.of("name", "version")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.empty(), "sdkName")
+    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "sdkName")
 }

@@ -4,8 +4,8 @@ import io.privonor.wave.ExceptionTypeResolver
 import io.privonor.wave.Json
 import io.privonor.wave.JsonClass
 
-@JsonClass
-internal data class SentryStacktrace(
+@JsonClass(generateAdapter = true)
+data class SentryStacktrace(
     val frames: List<StackFrame> = emptyList()
 ) {
 
@@ -13,7 +13,7 @@ internal data class SentryStacktrace(
      * Both defaults are computed from earlier arguments at construction: `filename` repeats
      * `absolutePath`, and `inApp` is true unless `module` is a known library.
      */
-    @JsonClass
+    @JsonClass(generateAdapter = true)
     data class StackFrame(
         val function: String,
         val module: String,
@@ -36,13 +36,13 @@ internal data class SentryStacktrace(
     }
 
     /**
-     * One frame per stack element, in the throwable's order, most recent call first. Causes and
+     * One frame per stack element, oldest call first, the order Sentry reads frames in. Causes and
      * suppressed exceptions are not included.
      */
     constructor(throwable: Throwable) : this(
         throwable.stackTrace.map {
             StackFrame(it)
-        }.toList()
+        }.reversed()
     )
 
 }

@@ -3,8 +3,8 @@ package io.privonor.wave.sentry.model
 import io.privonor.wave.JsonClass
 import io.privonor.wave.UserProvider
 
-@JsonClass
-internal data class SentryUser(
+@JsonClass(generateAdapter = true)
+data class SentryUser(
     val id: String,
     val username: String
 ) {

@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonTypes.newParameterizedType
 import io.privonor.wave.JsonUtil.missingProperty
 import io.privonor.wave.JsonUtil.unexpectedNull

@@ -6,7 +6,7 @@ import io.privonor.wave.dsp.domain.ImageResource
 /**
  * Configuration detailing how the Ad UI should be presented
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 data class UIOptions(
   val video: Video,
   val endCard: EndCard,
@@ -20,7 +20,7 @@ data class UIOptions(
    * Every Video setting is nullable, so any control can be left unconfigured without failing the
    * decode.
    */
-  @JsonClass
+  @JsonClass(generateAdapter = true)
   data class Video(
     /**
      * Configuration for the install button
@@ -43,7 +43,7 @@ data class UIOptions(
      * icon and timeout are required here, while animationType may be absent. The timeout unit is
      * not fixed by this type.
      */
-    @JsonClass
+    @JsonClass(generateAdapter = true)
     data class InstallButton(
       /**
        * Icon for the install button
@@ -84,7 +84,7 @@ data class UIOptions(
     /**
      * Configures a pop up shown with the video.
      */
-    @JsonClass
+    @JsonClass(generateAdapter = true)
     data class PopUp(
       /**
        * Pop up card title.
@@ -111,7 +111,7 @@ data class UIOptions(
   /**
    * hide is required and non-null, while the skip button for the end card is optional.
    */
-  @JsonClass
+  @JsonClass(generateAdapter = true)
   data class EndCard(
     /**
      * Whether the end card is hidden
@@ -128,7 +128,7 @@ data class UIOptions(
    * SkipButton is used by both Video and EndCard, so a change here affects both screens. Only type
    * is required.
    */
-  @JsonClass
+  @JsonClass(generateAdapter = true)
   data class SkipButton(
     /**
      * Type of skip button which should be displayed
@@ -162,7 +162,7 @@ data class UIOptions(
     /**
      * Configuration of the countdown timer of the skip button
      */
-    @JsonClass
+    @JsonClass(generateAdapter = true)
     data class Countdown(
       /**
        * Determine how the remaining time should be displayed in the timer

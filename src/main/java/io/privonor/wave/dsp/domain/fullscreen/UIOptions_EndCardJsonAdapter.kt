@@ -1,8 +1,8 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
@@ -13,13 +13,13 @@ class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard
 	 * selectName returns the position in this list: 0 is "hide", 1 is "skipButton". Reordering the
 	 * names means reordering the when branches.
 	 */
-	private val options = JsonReader.Options.Companion.of("hide", "skipButton")
+	private val options = JsonReader.Options.of("hide", "skipButton")
 
 	/**
 	 * Boolean::class.java is the primitive boolean, so "hide" must be a real true or false.
 	 */
-	private val hideAdapter = joshi.adapter<Boolean>(Boolean::class.java, JsonAnnotations.empty(), "hide")
-	private val skipButtonAdapter = joshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, JsonAnnotations.empty(), "skipButton")
+	private val hideAdapter = joshi.adapter<Boolean>(Boolean::class.java, JsonAnnotations.none(), "hide")
+	private val skipButtonAdapter = joshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, JsonAnnotations.none(), "skipButton")
 
 	override fun fromJson(reader: JsonReader): UIOptions.EndCard {
 		var hide: Boolean? = null

@@ -1,9 +1,9 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
@@ -16,7 +16,7 @@ class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Skip
 	private val options: Options = Options.of("type", "timeout", "countdown")
 	private val typeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = joshi.adapter(
 		UIOptions.SkipButton.SkipButtonType::class.java,
-		JsonAnnotations.empty(),
+		JsonAnnotations.none(),
 		"type"
 	)
 	/**
@@ -24,12 +24,12 @@ class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Skip
 	 */
 	private val timeoutAdapter: JsonAdapter<Long?> = joshi.adapter(
 		Long::class.javaObjectType,
-		JsonAnnotations.empty(),
+		JsonAnnotations.none(),
 		"timeout"
 	)
 	private val countdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = joshi.adapter(
 		UIOptions.SkipButton.Countdown::class.java,
-		JsonAnnotations.empty(),
+		JsonAnnotations.none(),
 		"countdown"
 	)
 

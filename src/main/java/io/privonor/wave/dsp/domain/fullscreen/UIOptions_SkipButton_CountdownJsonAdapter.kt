@@ -1,8 +1,8 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
@@ -12,13 +12,13 @@ class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOp
 	/**
 	 * The when indexes follow this order: 0 is "type", 1 is "hide".
 	 */
-	private val options = JsonReader.Options.Companion.of("type", "hide")
+	private val options = JsonReader.Options.of("type", "hide")
 
-	private val typeAdapter = joshi.adapter<UIOptions.SkipButton.Countdown.CountdownType?>(UIOptions.SkipButton.Countdown.CountdownType::class.java, JsonAnnotations.empty(), "type")
+	private val typeAdapter = joshi.adapter<UIOptions.SkipButton.Countdown.CountdownType?>(UIOptions.SkipButton.Countdown.CountdownType::class.java, JsonAnnotations.none(), "type")
 	/**
 	 * Boxed Boolean, so "hide" may be null here. EndCard's "hide" uses the primitive type instead.
 	 */
-	private val hideAdapter = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, JsonAnnotations.empty(), "hide")
+	private val hideAdapter = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, JsonAnnotations.none(), "hide")
 
 	override fun fromJson(reader: JsonReader): UIOptions.SkipButton.Countdown {
 		var type: UIOptions.SkipButton.Countdown.CountdownType? = null

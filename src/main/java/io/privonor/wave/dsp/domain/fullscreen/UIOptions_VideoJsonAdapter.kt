@@ -1,9 +1,9 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
 
@@ -16,22 +16,22 @@ class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() 
     private val options: Options = Options.of("installButton", "skipButton", "completionType", "popUp")
     private val nullableInstallButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton?> = joshi.adapter(
         UIOptions.Video.InstallButton::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "installButton",
     )
     private val nullableSkipButtonAtAdapter: JsonAdapter<UIOptions.SkipButton?> = joshi.adapter(
         UIOptions.SkipButton::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "skipButton",
     )
     private val nullableCompletionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType?> = joshi.adapter(
         UIOptions.Video.CompletionType::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "completionType",
     )
     private val nullablePopUpAdapter: JsonAdapter<UIOptions.Video.PopUp?> = joshi.adapter(
         UIOptions.Video.PopUp::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "popUp",
     )
 

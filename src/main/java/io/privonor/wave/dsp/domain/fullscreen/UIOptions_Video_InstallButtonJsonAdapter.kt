@@ -1,8 +1,8 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
+import com.squareup.moshi.JsonReader
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
@@ -13,14 +13,14 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOpt
 	/**
 	 * The when indexes follow this order: 0 "icon", 1 "timeout", 2 "animationType".
 	 */
-	private val options = JsonReader.Options.Companion.of("icon", "timeout", "animationType")
+	private val options = JsonReader.Options.of("icon", "timeout", "animationType")
 
-	private val iconAdapter = joshi.adapter<ImageResource>(ImageResource::class.java, JsonAnnotations.empty(), "icon")
+	private val iconAdapter = joshi.adapter<ImageResource>(ImageResource::class.java, JsonAnnotations.none(), "icon")
 	/**
 	 * Primitive Long adapter, so "timeout" must be a number and cannot be null.
 	 */
-	private val timeoutAdapter = joshi.adapter<Long>(Long::class.java, JsonAnnotations.empty(), "timeout")
-	private val animationTypeAdapter = joshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java, JsonAnnotations.empty(), "animationType")
+	private val timeoutAdapter = joshi.adapter<Long>(Long::class.java, JsonAnnotations.none(), "timeout")
+	private val animationTypeAdapter = joshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java, JsonAnnotations.none(), "animationType")
 
 	override fun fromJson(reader: JsonReader): UIOptions.Video.InstallButton {
 		var icon: ImageResource? = null

@@ -1,9 +1,9 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import util.JsonAnnotations
+import collections.JsonAnnotations
 import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
 import io.privonor.wave.JsonUtil
 import io.privonor.wave.JsonWriter
 import io.privonor.wave.Moshi
@@ -17,12 +17,12 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
     private val options: Options = Options.of("title", "icon", "rating", "timeout", "minimizeTimeout")
     private val stringAdapter: JsonAdapter<String?> = joshi.adapter(
         String::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "title",
     )
     private val iconAdapter: JsonAdapter<ImageResource> = joshi.adapter(
         ImageResource::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "icon",
     )
     /**
@@ -31,7 +31,7 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
      */
     private val nullableStringAdapter: JsonAdapter<String?> = joshi.adapter(
         String::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "rating",
     )
     /**
@@ -39,7 +39,7 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
      */
     private val longAdapter: JsonAdapter<Long> = joshi.adapter(
         Long::class.java,
-        JsonAnnotations.empty(),
+        JsonAnnotations.none(),
         "timeout",
     )
 

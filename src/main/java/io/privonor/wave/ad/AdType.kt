@@ -1,0 +1,6 @@
+package io.privonor.wave.ad
+
+enum class AdType {
+    INTERSTITIAL,
+    VIDEO_REWARDED,
+}

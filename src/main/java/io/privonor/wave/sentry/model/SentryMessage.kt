@@ -1,0 +1,7 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.JsonClass
+
+/** The event's message, as Sentry's "formatted" text. */
+@JsonClass(generateAdapter = true)
+data class SentryMessage(val formatted: String)
