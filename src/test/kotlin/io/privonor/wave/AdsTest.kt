@@ -90,16 +90,15 @@ class AdsTest {
     fun vastAndMraidPayloadsReadAndWrittenBackGiveTheSameJson() {
         server.mraidPlacements += "page"
         val adapter = waveMoshi.adapter(FullscreenAd::class.java)
-        for ((placement, kind) in listOf("video" to FullscreenAd.Vast::class.java, "page" to FullscreenAd.MRAID::class.java)) {
+        val ads = listOf("video" to FullscreenAd.Vast::class.java, "page" to FullscreenAd.MRAID::class.java).map { (placement, kind) ->
             val request = AdRequest(placement, AdType.INTERSTITIAL, PrivacyPreference(null, null, null), null, null, null, null, emptyList())
             val ad = AdServerClient.requestAd(request)!!
             assertEquals(kind, ad.javaClass)
             val json = adapter.toJson(ad)
             assertEquals(json, adapter.toJson(adapter.fromJson(json)))
+            ad
         }
-        val vast = AdServerClient.requestAd(
-            AdRequest("video", AdType.INTERSTITIAL, PrivacyPreference(null, null, null), null, null, null, null, emptyList()),
-        ) as FullscreenAd.Vast
+        val vast = ads[0] as FullscreenAd.Vast
         assertEquals(server.url + "/media/video.mp4", vast.vastContent.media.resolve(DeviceSize(1080, 1920))!!.url)
         assertTrue(adapter.toJson(vast).startsWith("""{"adFormat":"vast","id":"""))
     }
