@@ -100,26 +100,26 @@ internal class CountDownView : FrameLayout {
                 binding.circleProgressBar.secondaryProgress = max
                 binding.circleProgressBar.progress = progress
                 if (showText) {
-                    // Whole seconds left, rounded up by integer division plus one. For example,
-                    // max 5000 and progress 1200 gives 3800 / 1000 + 1 = 4. A remainder of exactly
-                    // 5000 shows 6.
-                    binding.circleCountdownText.text = text ?: ((max - progress) / 1000 + 1).toString()
+                    // Whole seconds left, rounded up by adding 999 before the integer division.
+                    // For example, max 5000 and progress 1200 gives 4799 / 1000 = 4, and a
+                    // remainder of exactly 5000 shows 5.
+                    binding.circleCountdownText.text = text ?: ((max - progress + 999) / 1000).toString()
                 }
             }
 
             // REWARD and SKIP differ only in which format string receives the seconds count.
             CountDownType.REWARD -> binding.rewardCountdownText.text =
-                context.getString(R.string.rv_progress_text, (max - progress) / 1000 + 1)
+                context.getString(R.string.rv_progress_text, (max - progress + 999) / 1000)
 
             CountDownType.SKIP -> binding.rewardCountdownText.text =
-                context.getString(R.string.int_progress_text, (max - progress) / 1000 + 1)
+                context.getString(R.string.int_progress_text, (max - progress + 999) / 1000)
 
             CountDownType.REWARD_CIRCLE -> {
                 binding.rewardCircleViewProgressBar.max = max
                 binding.rewardCircleViewProgressBar.secondaryProgress = max
                 binding.rewardCircleViewProgressBar.progress = progress
                 binding.rewardCountdownText.text =
-                    context.getString(R.string.rv_progress_text, (max - progress) / 1000 + 1)
+                    context.getString(R.string.rv_progress_text, (max - progress + 999) / 1000)
             }
 
             CountDownType.SKIP_CIRCLE -> {
@@ -127,7 +127,7 @@ internal class CountDownView : FrameLayout {
                 binding.rewardCircleViewProgressBar.secondaryProgress = max
                 binding.rewardCircleViewProgressBar.progress = progress
                 binding.rewardCountdownText.text =
-                    context.getString(R.string.int_progress_text, (max - progress) / 1000 + 1)
+                    context.getString(R.string.int_progress_text, (max - progress + 999) / 1000)
             }
         }
     }
