@@ -30,6 +30,10 @@ class AdServerStandIn : AutoCloseable {
     @Volatile
     var expirySeconds: Int? = null
 
+    /** The `completionType` of every ad's video options. */
+    @Volatile
+    var completionType = "SKIP"
+
     /** The body of every `/ad` request, parsed. */
     val adRequests = CopyOnWriteArrayList<Map<*, *>>()
 
@@ -132,7 +136,7 @@ class AdServerStandIn : AutoCloseable {
                         "timeout" to 0,
                         "countdown" to mapOf("type" to if (rewarded) "REWARD" else "CIRCLE", "hide" to false),
                     ),
-                    "completionType" to "SKIP",
+                    "completionType" to completionType,
                     "popUp" to mapOf("title" to "App for $placementId", "icon" to icon, "rating" to "4.5", "timeout" to 0, "minimizeTimeout" to 3000),
                 ),
                 "endCard" to mapOf("hide" to false, "skipButton" to mapOf("type" to "CLOSE", "timeout" to 0)),
