@@ -21,10 +21,6 @@ object WaveInitializer {
     internal var listener: PrivonorInitializationListener? = null
         private set
 
-    @Volatile
-    internal var application: Application? = null
-        private set
-
     fun isInitialized(): Boolean = initialized
 
     fun setListener(listener: PrivonorInitializationListener) {
@@ -34,7 +30,6 @@ object WaveInitializer {
     @Suppress("UNUSED_PARAMETER")
     fun initialize(application: Application, dwhToken: String?, listener: PrivonorInitializationListener?) {
         if (listener != null) this.listener = listener
-        this.application = application
         initialized = false
         WaveManager.scope().stop()
         cpuExecutor {

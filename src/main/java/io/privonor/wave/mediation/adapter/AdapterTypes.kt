@@ -28,13 +28,12 @@ sealed class AdapterBidInfoFailureException(message: String) : Exception(message
 
 /** What mediation knows of each configured adapter: the ones initialized and why others failed. */
 class AdapterStateHolder {
-    val enabledAdapters = CopyOnWriteArrayList<AdapterManifest>()
     val failures = ConcurrentHashMap<AdapterManifest, AdapterInitializationException>()
     val initializedAdapters = CopyOnWriteArrayList<AdapterRegistry>()
 
+    /** A new initialization starts from no outcomes. */
+    @Suppress("UNUSED_PARAMETER")
     fun registerEnabledAdapters(manifests: List<AdapterManifest>) {
-        enabledAdapters.clear()
-        enabledAdapters += manifests
         failures.clear()
         initializedAdapters.clear()
     }
