@@ -13,6 +13,7 @@ import io.privonor.wave.mediation.adapter.init.AdapterInitializationListener
 import io.privonor.wave.mediation.adapter.init.AdapterInitializer
 import io.privonor.wave.mediation.adapter.init.AdapterRegistry
 import io.privonor.wave.threading.cpuExecutor
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * internal class responsible for initializing all the enabled adapters.
@@ -149,7 +150,8 @@ class MediationInitializer(
     private abstract class StateFullAdapterInitializationListener(timeout: Long) :
         AdapterInitializationListener {
 
-        private var active: Boolean = true
+        // Atomic, since the timeout runs on the CPU thread while the adapter may answer on another.
+        private val active = AtomicBoolean(true)
 
         init {
             // The timeout is reported through onFailure, so it is dropped if a real result already
@@ -160,21 +162,19 @@ class MediationInitializer(
         }
 
         fun deActive() {
-            active = false
+            active.set(false)
         }
 
-        fun isActive(): Boolean = active
+        fun isActive(): Boolean = active.get()
 
 
         override fun onFailure(exception: AdapterInitializationException) {
-            if (!isActive()) return
-            deActive()
+            if (!active.compareAndSet(true, false)) return
             failure(exception)
         }
 
         override fun onSuccess(registry: AdapterRegistry) {
-            if (!isActive()) return
-            deActive()
+            if (!active.compareAndSet(true, false)) return
             success(registry)
         }
 

@@ -4,6 +4,7 @@ import io.privonor.wave.mediation.adapter.AdapterBidInfoFailureException
 import io.privonor.wave.mediation.adapter.AdapterBidInfoListener
 import io.privonor.wave.mediation.adapter.BidInfo
 import io.privonor.wave.threading.cpuExecutor
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Only the first of onAvailable, onFailure or the timeout is passed on; later calls return early.
@@ -11,7 +12,8 @@ import io.privonor.wave.threading.cpuExecutor
 internal abstract class StateFullAdapterBidInfoListener(timeout: Long) :
     AdapterBidInfoListener {
 
-    private var active: Boolean = true
+    // Atomic, since the timeout runs on the CPU thread while the adapter may answer on another.
+    private val active = AtomicBoolean(true)
 
     init {
         // The timeout goes through onFailure, so it is ignored once a bid or failure has arrived.
@@ -21,20 +23,18 @@ internal abstract class StateFullAdapterBidInfoListener(timeout: Long) :
     }
 
     fun deActive() {
-        active = false
+        active.set(false)
     }
 
-    fun isActive(): Boolean = active
+    fun isActive(): Boolean = active.get()
 
     override fun onAvailable(bidInfo: BidInfo) {
-        if (!isActive()) return
-        deActive()
+        if (!active.compareAndSet(true, false)) return
         success(bidInfo)
     }
 
     override fun onFailure(exception: AdapterBidInfoFailureException) {
-        if (!isActive()) return
-        deActive()
+        if (!active.compareAndSet(true, false)) return
         failure(exception)
     }
 

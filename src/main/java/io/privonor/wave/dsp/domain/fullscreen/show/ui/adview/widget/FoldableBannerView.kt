@@ -79,10 +79,11 @@ internal class FoldableBannerView : ConstraintLayout {
 
     fun setRating(rating: String) {
         // An empty string hides the rating. The previous text is left in place but stays hidden.
+        // While collapsed a new rating is only remembered; expand shows it.
         hasRating = rating.isNotEmpty()
         if (hasRating) {
             binding.bannerRatingText.text = rating
-            setRatingVisible(true)
+            setRatingVisible(expanded)
         } else {
             setRatingVisible(false)
         }
