@@ -1,5 +1,7 @@
 package io.privonor.wave
 
+import com.squareup.moshi.Json
+
 /** Sentry's event and breadcrumb levels. */
 enum class SentryLevel {
     @Json(name = "fatal") FATAL,

@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
@@ -10,7 +11,7 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
  * go through their polymorphic adapters; the few plain types without an adapter are read by
  * reflection.
  */
-val waveMoshi: Moshi = com.squareup.moshi.Moshi.Builder()
+val waveMoshi: Moshi = Moshi.Builder()
     .add(
         PolymorphicJsonAdapterFactory.of(FullscreenAd::class.java, "adFormat")
             .withSubtype(FullscreenAd.Vast::class.java, "vast")

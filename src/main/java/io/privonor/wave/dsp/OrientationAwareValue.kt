@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp
 
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.DeviceSize
-import io.privonor.wave.JsonClass
 
 @JsonClass(generateAdapter = true)
 public class OrientationAwareValue<T>(

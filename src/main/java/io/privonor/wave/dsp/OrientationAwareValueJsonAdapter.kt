@@ -1,13 +1,13 @@
 package io.privonor.wave.dsp
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 
 public class OrientationAwareValueJsonAdapter<T>(
-  joshi: Moshi,
+  moshi: Moshi,
   types: Array<Type>,
 ) : JsonAdapter<OrientationAwareValue<T>>() {
 
@@ -32,7 +32,7 @@ public class OrientationAwareValueJsonAdapter<T>(
   /**
    * One adapter serves both fields, because they share the type T.
    */
-  private val valueAdapter: JsonAdapter<T> = joshi.adapter(types[0], emptySet(),
+  private val valueAdapter: JsonAdapter<T> = moshi.adapter(types[0], emptySet(),
       "portrait")
 
 

@@ -1,7 +1,7 @@
 package io.privonor.wave.network
 
+import com.squareup.moshi.Types
 import io.privonor.wave.EnvironmentOption
-import io.privonor.wave.JsonTypes
 import io.privonor.wave.WaveException
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.mediation.adapter.config.AdapterConfig
@@ -14,7 +14,7 @@ import java.net.URLEncoder
 internal object AdServerClient {
 
     private val configAdapter =
-        waveMoshi.adapter<List<AdapterConfig>>(JsonTypes.newParameterizedType(List::class.java, AdapterConfig::class.java))
+        waveMoshi.adapter<List<AdapterConfig>>(Types.newParameterizedType(List::class.java, AdapterConfig::class.java))
     private val adAdapter = waveMoshi.adapter(FullscreenAd::class.java)
     private val requestAdapter = waveMoshi.adapter(AdRequest::class.java)
 

@@ -1,22 +1,22 @@
 package io.privonor.wave.sentry.model
 
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ContextProvider
-import io.privonor.wave.JsonClass
-import io.privonor.wave.JsonName
 
 @JsonClass(generateAdapter = true)
 data class SentryAppContext(
-    @JsonName(name = "device_app_hash")
+    @Json(name = "device_app_hash")
     val deviceAppHash: String?,
-    @JsonName(name = "build_type")
+    @Json(name = "build_type")
     val buildType: String?,
-    @JsonName(name = "app_identifier")
+    @Json(name = "app_identifier")
     val appIdentifier: String?,
-    @JsonName(name = "app_name")
+    @Json(name = "app_name")
     val appName: String?,
-    @JsonName(name = "app_version")
+    @Json(name = "app_version")
     val appVersion: String?,
-    @JsonName(name = "app_build")
+    @Json(name = "app_build")
     val appBuild: String?,
 ) {
     /**

@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-internal class SentryAppContextJsonAdapter(joshi: Moshi) : JsonAdapter<SentryAppContext>() {
+internal class SentryAppContextJsonAdapter(moshi: Moshi) : JsonAdapter<SentryAppContext>() {
 
     /**
      * Index order here must match the when branches in fromJson. Reordering the names assigns
@@ -19,7 +19,7 @@ internal class SentryAppContextJsonAdapter(joshi: Moshi) : JsonAdapter<SentryApp
         "app_version",
         "app_build"
     )
-    private val nullableStringAdapter: JsonAdapter<String?> = joshi.adapter<String?>(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(
         String::class.java,
         emptySet(),
         "deviceAppHash"

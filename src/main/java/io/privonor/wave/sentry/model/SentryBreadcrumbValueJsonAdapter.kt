@@ -1,16 +1,16 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.SentryLevel
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
 
-internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<SentryBreadcrumbValue>() {
+internal class SentryBreadcrumbValueJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBreadcrumbValue>() {
 
     /**
      * Indices here drive both the when branches and the mask bits: timestamp is bit 0 and data is
@@ -24,26 +24,26 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
         "data",
         "level"
     )
-    private val longAdapter: JsonAdapter<Long> = joshi.adapter<Long>(
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter<Long>(
         Long::class.java,
         emptySet(),
         "timestamp"
     )
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter<String>(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(
         String::class.java,
         emptySet(),
         "type"
     )
     private val mapOfStringAnyOrNullAdapter: JsonAdapter<Map<String, Any>> =
-        joshi.adapter<Map<String, Any>>(
-            JsonTypes.newParameterizedType(
+        moshi.adapter<Map<String, Any>>(
+            Types.newParameterizedType(
                 Map::class.java,
                 *arrayOf<Type>(String::class.java, Any::class.java)
             ),
             emptySet(),
             "data"
         )
-    private val levelAdapter: JsonAdapter<SentryLevel> = joshi.adapter<SentryLevel>(
+    private val levelAdapter: JsonAdapter<SentryLevel> = moshi.adapter<SentryLevel>(
         SentryLevel::class.java,
         emptySet(),
         "level"
@@ -80,7 +80,7 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
                 // default.
                 0 -> {
                     timestamp =
-                        longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "timestamp",
                             "timestamp",
                             reader
@@ -89,21 +89,21 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
                 }
 
                 1 -> type =
-                    stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type",
                         "type",
                         reader
                     )
 
                 2 -> category =
-                    stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "category",
                         "category",
                         reader
                     )
 
                 3 -> message =
-                    stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "message",
                         "message",
                         reader
@@ -111,7 +111,7 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
 
                 4 -> {
                     data =
-                        mapOfStringAnyOrNullAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        mapOfStringAnyOrNullAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "data_",
                             "data",
                             reader
@@ -120,7 +120,7 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
                 }
 
                 5 -> level =
-                    levelAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    levelAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "level",
                         "level",
                         reader
@@ -137,19 +137,19 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
             @Suppress("UNCHECKED_CAST")
             return SentryBreadcrumbValue(
                 timestamp = timestamp as Long,
-                type = type ?: throw JsonUtil.missingProperty(
+                type = type ?: throw Util.missingProperty(
                     "type",
                     "type",
                     reader
                 ),
-                category = category ?: throw JsonUtil.missingProperty(
+                category = category ?: throw Util.missingProperty(
                     "category",
                     "category",
                     reader
                 ),
-                message = message ?: throw JsonUtil.missingProperty("message", "message", reader),
+                message = message ?: throw Util.missingProperty("message", "message", reader),
                 data = data as Map<String, Any>,
-                level = level ?: throw JsonUtil.missingProperty("level", "level", reader)
+                level = level ?: throw Util.missingProperty("level", "level", reader)
             )
         } else {
             // Some defaulted properties are missing, use the synthetic constructor that fills them in
@@ -164,7 +164,7 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
                     Map::class.java,
                     SentryLevel::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructor ->
                     this.constructorRef = constructor
                 }
@@ -173,11 +173,11 @@ internal class SentryBreadcrumbValueJsonAdapter(joshi: Moshi) : JsonAdapter<Sent
             // emptyMap. Required properties are checked only after the whole object has been read.
             return localConstructor.newInstance(
                 timestamp,
-                type ?: throw JsonUtil.missingProperty("type", "type", reader),
-                category ?: throw JsonUtil.missingProperty("category", "category", reader),
-                message ?: throw JsonUtil.missingProperty("message", "message", reader),
+                type ?: throw Util.missingProperty("type", "type", reader),
+                category ?: throw Util.missingProperty("category", "category", reader),
+                message ?: throw Util.missingProperty("message", "message", reader),
                 data,
-                level ?: throw JsonUtil.missingProperty("level", "level", reader),
+                level ?: throw Util.missingProperty("level", "level", reader),
                 mask0,
                 null
             )

@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent "values" key becomes an empty list, but an explicit null fails parsing.

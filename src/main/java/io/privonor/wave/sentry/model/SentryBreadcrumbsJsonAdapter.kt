@@ -1,23 +1,23 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
 
-internal class SentryBreadcrumbsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryBreadcrumbs>() {
+internal class SentryBreadcrumbsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBreadcrumbs>() {
 
     /**
      * Index 0 is both the when branch and mask bit 0.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("values")
     private val nullableListOfSentryBreadcrumbValueAdapter: JsonAdapter<List<SentryBreadcrumbValue>?> =
-        joshi.adapter<List<SentryBreadcrumbValue>?>(
-            JsonTypes.newParameterizedType(
+        moshi.adapter<List<SentryBreadcrumbValue>?>(
+            Types.newParameterizedType(
                 List::class.java,
                 *arrayOf<Type>(SentryBreadcrumbValue::class.java)
             ),
@@ -43,7 +43,7 @@ internal class SentryBreadcrumbsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryBr
                     // An explicit null is rejected, and only an absent key falls back to the
                     // empty-list default.
                     values = nullableListOfSentryBreadcrumbValueAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("values", "values", reader)
+                        ?: throw Util.unexpectedNull("values", "values", reader)
                     mask0 = mask0 and (1.inv())
                 }
             }
@@ -63,7 +63,7 @@ internal class SentryBreadcrumbsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryBr
                 SentryBreadcrumbs::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructor ->
                     this.constructorRef = constructor
                 }

@@ -1,14 +1,14 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Type
 
-internal class SentryContextsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryContexts>() {
+internal class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContexts>() {
 
     /**
      * Index order must match the when branches in fromJson.
@@ -20,18 +20,18 @@ internal class SentryContextsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryConte
         "extra"
     )
     private val sentryDeviceContextAdapter: JsonAdapter<SentryDeviceContext> =
-        joshi.adapter<SentryDeviceContext>(
+        moshi.adapter<SentryDeviceContext>(
             SentryDeviceContext::class.java,
             emptySet(),
             "device"
         )
     private val sentryOsContextAdapter: JsonAdapter<SentryOsContext> =
-        joshi.adapter<SentryOsContext>(SentryOsContext::class.java, emptySet(), "os")
+        moshi.adapter<SentryOsContext>(SentryOsContext::class.java, emptySet(), "os")
     private val sentryAppContextAdapter: JsonAdapter<SentryAppContext> =
-        joshi.adapter<SentryAppContext>(SentryAppContext::class.java, emptySet(), "app")
+        moshi.adapter<SentryAppContext>(SentryAppContext::class.java, emptySet(), "app")
     private val nullableMapOfStringStringAdapter: JsonAdapter<Map<String, String>?> =
-        joshi.adapter<Map<String, String>?>(
-            JsonTypes.newParameterizedType(
+        moshi.adapter<Map<String, String>?>(
+            Types.newParameterizedType(
                 Map::class.java,
                 *arrayOf<Type>(String::class.java, String::class.java)
             ),
@@ -58,20 +58,20 @@ internal class SentryContextsJsonAdapter(joshi: Moshi) : JsonAdapter<SentryConte
                     reader.skipValue()
                 }
 
-                0 -> device = sentryDeviceContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("device", "device", reader)
+                0 -> device = sentryDeviceContextAdapter.fromJson(reader) ?: throw Util.unexpectedNull("device", "device", reader)
 
-                1 -> os = sentryOsContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("os", "os", reader)
+                1 -> os = sentryOsContextAdapter.fromJson(reader) ?: throw Util.unexpectedNull("os", "os", reader)
 
-                2 -> app = sentryAppContextAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("app", "app", reader)
+                2 -> app = sentryAppContextAdapter.fromJson(reader) ?: throw Util.unexpectedNull("app", "app", reader)
 
                 3 -> extra = nullableMapOfStringStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         return SentryContexts(
-            device = device ?: throw JsonUtil.missingProperty("device", "device", reader),
-            os = os ?: throw JsonUtil.missingProperty("os", "os", reader),
-            app = app ?: throw JsonUtil.missingProperty("app", "app", reader),
+            device = device ?: throw Util.missingProperty("device", "device", reader),
+            os = os ?: throw Util.missingProperty("os", "os", reader),
+            app = app ?: throw Util.missingProperty("app", "app", reader),
             extra = extra
         )
     }

@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.DataProvider
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
 
 /**
  * Device section of a Sentry event. Only name and the two screen dimensions are non-null; every

@@ -1,10 +1,10 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes [SentryDeviceContext] as a JSON object.
@@ -106,7 +106,7 @@ internal class SentryDeviceContextJsonAdapter(moshi: Moshi) : JsonAdapter<Sentry
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> name = nameAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 1 -> family = stringAdapter.fromJson(reader)
                 2 -> model = stringAdapter.fromJson(reader)
                 3 -> modelId = stringAdapter.fromJson(reader)
@@ -114,11 +114,11 @@ internal class SentryDeviceContextJsonAdapter(moshi: Moshi) : JsonAdapter<Sentry
                 5 -> batteryLevel = doubleAdapter.fromJson(reader)
                 6 -> manufacturer = stringAdapter.fromJson(reader)
                 7 -> screenResolution = stringAdapter.fromJson(reader)
-                8 -> screenHeightPixels = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                8 -> screenHeightPixels = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "screenHeightPixels", "screen_height_pixels", reader
                 )
 
-                9 -> screenWidthPixels = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                9 -> screenWidthPixels = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "screenWidthPixels", "screen_width_pixels", reader
                 )
 
@@ -149,7 +149,7 @@ internal class SentryDeviceContextJsonAdapter(moshi: Moshi) : JsonAdapter<Sentry
         reader.endObject()
         // Optional fields pass through as read, including null for absent keys.
         return SentryDeviceContext(
-            name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
             family = family,
             model = model,
             modelId = modelId,
@@ -157,10 +157,10 @@ internal class SentryDeviceContextJsonAdapter(moshi: Moshi) : JsonAdapter<Sentry
             batteryLevel = batteryLevel,
             manufacturer = manufacturer,
             screenResolution = screenResolution,
-            screenHeightPixels = screenHeightPixels ?: throw JsonUtil.missingProperty(
+            screenHeightPixels = screenHeightPixels ?: throw Util.missingProperty(
                 "screenHeightPixels", "screen_height_pixels", reader
             ),
-            screenWidthPixels = screenWidthPixels ?: throw JsonUtil.missingProperty(
+            screenWidthPixels = screenWidthPixels ?: throw Util.missingProperty(
                 "screenWidthPixels", "screen_width_pixels", reader
             ),
             online = online,

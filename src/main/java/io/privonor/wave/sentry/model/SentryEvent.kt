@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.DataProvider
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
 import io.privonor.wave.SentryLevel
 import io.privonor.wave.TimeSource
 import java.util.UUID

@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.SentryLevel
 import java.lang.reflect.Constructor
 
@@ -62,7 +62,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
 
     private val stringStringMapAdapter: JsonAdapter<MutableMap<String, String>?> =
         moshi.adapter<MutableMap<String, String>?>(
-            JsonTypes.newParameterizedType(MutableMap::class.java, String::class.java, String::class.java),
+            Types.newParameterizedType(MutableMap::class.java, String::class.java, String::class.java),
             emptySet(), "tags",
         )
 
@@ -130,7 +130,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                     // A present null is rejected rather than falling back to the default. The
                     // default applies only when the key is absent.
                     if (platform == null) {
-                        throw JsonUtil.unexpectedNull("platform", "platform", reader)
+                        throw Util.unexpectedNull("platform", "platform", reader)
                     }
                     // Bit 2 matches platform's position as the third constructor parameter. Each
                     // cleared bit below follows the same position rule.
@@ -140,13 +140,13 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 3 -> {
                     eventId = stringAdapter.fromJson(reader)
                     if (eventId == null) {
-                        throw JsonUtil.unexpectedNull("eventId", "event_id", reader)
+                        throw Util.unexpectedNull("eventId", "event_id", reader)
                     }
                     mask = mask and 0x00000008.inv()
                 }
 
                 4 -> {
-                    timestamp = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    timestamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "timestamp", "timestamp", reader,
                     )
                     mask = mask and 0x00000010.inv()
@@ -155,7 +155,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 5 -> {
                     sdk = sdkAdapter.fromJson(reader)
                     if (sdk == null) {
-                        throw JsonUtil.unexpectedNull("sdk", "sdk", reader)
+                        throw Util.unexpectedNull("sdk", "sdk", reader)
                     }
                     mask = mask and 0x00000020.inv()
                 }
@@ -165,7 +165,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 8 -> {
                     tags = stringStringMapAdapter.fromJson(reader)
                     if (tags == null) {
-                        throw JsonUtil.unexpectedNull("tags", "tags", reader)
+                        throw Util.unexpectedNull("tags", "tags", reader)
                     }
                     mask = mask and 0x00000100.inv()
                 }
@@ -179,14 +179,14 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 13 -> {
                     user = sentryUserAdapter.fromJson(reader)
                     if (user == null) {
-                        throw JsonUtil.unexpectedNull("sentryUser", "user", reader)
+                        throw Util.unexpectedNull("sentryUser", "user", reader)
                     }
                 }
 
                 14 -> {
                     contexts = sentryContextsAdapter.fromJson(reader)
                     if (contexts == null) {
-                        throw JsonUtil.unexpectedNull("sentryContexts", "contexts", reader)
+                        throw Util.unexpectedNull("sentryContexts", "contexts", reader)
                     }
                 }
             }
@@ -213,8 +213,8 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
                 transaction = transaction,
                 breadcrumbs = breadcrumbs,
                 exception = exception,
-                sentryUser = user ?: throw JsonUtil.missingProperty("sentryUser", "user", reader),
-                sentryContexts = contexts ?: throw JsonUtil.missingProperty("sentryContexts", "contexts", reader),
+                sentryUser = user ?: throw Util.missingProperty("sentryUser", "user", reader),
+                sentryContexts = contexts ?: throw Util.missingProperty("sentryContexts", "contexts", reader),
             )
         }
 
@@ -237,7 +237,7 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
             SentryUser::class.java,
             SentryContexts::class.java,
             Int::class.javaPrimitiveType,
-            JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { constructorRef = it }
 
         // Set bits in the mask tell the constructor which arguments to replace with their
@@ -256,8 +256,8 @@ class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {
             transaction,
             breadcrumbs,
             exception,
-            user ?: throw JsonUtil.missingProperty("sentryUser", "user", reader),
-            contexts ?: throw JsonUtil.missingProperty("sentryContexts", "contexts", reader),
+            user ?: throw Util.missingProperty("sentryUser", "user", reader),
+            contexts ?: throw Util.missingProperty("sentryContexts", "contexts", reader),
             mask,
             null,
         )

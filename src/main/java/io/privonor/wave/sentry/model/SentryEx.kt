@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ExceptionTypeResolver
-import io.privonor.wave.JsonClass
 
 /**
  * Holds the exception chain, root cause first, the order Sentry reads it in. It defaults to an

@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -17,7 +17,7 @@ class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
     private val listOfSentryExtendedExceptionValueAdapter:
             JsonAdapter<List<SentryEx.SentryExceptionValue>> =
         moshi.adapter<List<SentryEx.SentryExceptionValue>>(
-            JsonTypes.newParameterizedType(
+            Types.newParameterizedType(
                 MutableList::class.java, SentryEx.SentryExceptionValue::class.java,
             ), emptySet(), "values",
         )
@@ -40,7 +40,7 @@ class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
                 0 -> {
                     values = listOfSentryExtendedExceptionValueAdapter.fromJson(reader)
                     if (values == null) {
-                        throw JsonUtil.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "values", "values", reader,
                         )
                     }
@@ -61,7 +61,7 @@ class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
         val localConstructor = constructorRef ?: SentryEx::class.java.getDeclaredConstructor(
             MutableList::class.java,
             Int::class.javaPrimitiveType,
-            JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { constructorRef = it }
         return localConstructor.newInstance(values, mask, null)
     }

@@ -1,10 +1,10 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * No field has a default, so no mask or synthetic constructor is needed. Type, module and
@@ -56,7 +56,7 @@ class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
                 0 -> {
                     type = stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw JsonUtil.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "type", "type", reader,
                         )
                     }
@@ -66,7 +66,7 @@ class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
                 2 -> {
                     module = stringAdapter.fromJson(reader)
                     if (module == null) {
-                        throw JsonUtil.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "module", "module", reader,
                         )
                     }
@@ -75,7 +75,7 @@ class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
                 3 -> {
                     stacktrace = sentryStacktraceAdapter.fromJson(reader)
                     if (stacktrace == null) {
-                        throw JsonUtil.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "stacktrace", "stacktrace", reader,
                         )
                     }
@@ -84,12 +84,12 @@ class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return SentryEx.SentryExceptionValue(
-            type = type ?: throw JsonUtil.missingProperty("type", "type", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
             value = value,
-            module = module ?: throw JsonUtil.missingProperty(
+            module = module ?: throw Util.missingProperty(
                 "module", "module", reader,
             ),
-            stacktrace = stacktrace ?: throw JsonUtil.missingProperty(
+            stacktrace = stacktrace ?: throw Util.missingProperty(
                 "stacktrace", "stacktrace", reader,
             ),
         )

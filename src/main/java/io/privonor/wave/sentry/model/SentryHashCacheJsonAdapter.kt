@@ -1,13 +1,12 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import collections.JsonAnnotations
 
 /**
  * [SentryHashCache] JSON adapter.
@@ -18,7 +17,7 @@ import collections.JsonAnnotations
  *
  * @see SentryHashCache
  */
-class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>() {
+class SentryHashCacheJsonAdapter(moshi: Moshi) : JsonAdapter<SentryHashCache?>() {
     /**
      * Reads an object in which "hash" and "timeout" must be present and non-null, while
      * "createdAt" may be absent. Unknown names are skipped.
@@ -39,16 +38,16 @@ class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>()
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> hash = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("hash", "hash", reader)
+                0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash", reader)
                 1 -> {
-                    createdAt = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("createdAt", "createdAt", reader)
+                    createdAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createdAt", "createdAt", reader)
                     // Clearing bit 1 turns -1 into -3, which marks createdAt as supplied.
                     mask = mask and 2.inv()
                 }
                 2 ->
                     timeout = longAdapter
                         .fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("timeout", "timeout", reader)
+                        ?: throw Util.unexpectedNull("timeout", "timeout", reader)
             }
         }
 
@@ -59,9 +58,9 @@ class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>()
         // ignored.
         if (mask == -3) {
             return SentryHashCache(
-                hash ?: throw JsonUtil.missingProperty("hash", "hash", reader),
+                hash ?: throw Util.missingProperty("hash", "hash", reader),
                 createdAt,
-                timeout ?: throw JsonUtil.missingProperty("timeout", "timeout", reader),
+                timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
             )
         } else {
             // The lookup is cached after the first call. Concurrent first calls may each look it
@@ -73,13 +72,13 @@ class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>()
                         Long::class.javaPrimitiveType,
                         Long::class.javaPrimitiveType,
                         Integer.TYPE,
-                        JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             return localConstructor
                 .newInstance(
-                    hash ?: throw JsonUtil.missingProperty("hash", "hash", reader),
+                    hash ?: throw Util.missingProperty("hash", "hash", reader),
                     createdAt,
-                    timeout ?: throw JsonUtil.missingProperty("timeout", "timeout", reader),
+                    timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
                     mask,
                     null,
                 )
@@ -108,7 +107,7 @@ class SentryHashCacheJsonAdapter(joshi: Moshi) : JsonAdapter<SentryHashCache?>()
 
     private val options: Options = Options.of("hash", "createdAt", "timeout")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "hash")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "hash")
 
-    private val longAdapter: JsonAdapter<Long> = joshi.adapter(Long::class.javaPrimitiveType!!, JsonAnnotations.none(), "createdAt")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "createdAt")
 }

@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 
 /** The event's message, as Sentry's "formatted" text. */
 @JsonClass(generateAdapter = true)

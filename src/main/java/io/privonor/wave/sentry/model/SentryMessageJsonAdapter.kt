@@ -1,12 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
-import collections.JsonAnnotations
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * [SentryMessage] JSON adapter.
@@ -17,7 +16,7 @@ import collections.JsonAnnotations
  *
  * @see SentryMessage
  */
-class SentryMessageJsonAdapter(joshi: Moshi) : JsonAdapter<SentryMessage?>() {
+class SentryMessageJsonAdapter(moshi: Moshi) : JsonAdapter<SentryMessage?>() {
     /**
      * "formatted" is required: an absent key or an explicit null throws. Other names are skipped,
      * so extra fields in the input are tolerated.
@@ -33,13 +32,13 @@ class SentryMessageJsonAdapter(joshi: Moshi) : JsonAdapter<SentryMessage?>() {
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> formatted = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("formatted", "formatted", reader)
+                0 -> formatted = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("formatted", "formatted", reader)
             }
         }
 
         reader.endObject()
 
-        return SentryMessage(formatted ?: throw JsonUtil.missingProperty("formatted", "formatted", reader))
+        return SentryMessage(formatted ?: throw Util.missingProperty("formatted", "formatted", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: SentryMessage?) {
@@ -59,5 +58,5 @@ class SentryMessageJsonAdapter(joshi: Moshi) : JsonAdapter<SentryMessage?>() {
 
     private val options: Options = Options.of("formatted")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "formatted")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "formatted")
 }

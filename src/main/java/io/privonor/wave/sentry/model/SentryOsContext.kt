@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
 import android.os.Build
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.RootStatusProvider
 
 @JsonClass(generateAdapter = true)

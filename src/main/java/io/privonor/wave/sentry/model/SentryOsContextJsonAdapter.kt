@@ -1,15 +1,14 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import collections.JsonAnnotations
 
-class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentryOsContext?>() {
+class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentryOsContext?>() {
     override fun fromJson(reader: JsonReader): io.privonor.wave.sentry.model.SentryOsContext? {
         var name: String? = null
         var version: String? = null
@@ -29,7 +28,7 @@ class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.se
                     reader.skipValue()
                 }
                 0 -> {
-                    name = nameAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                    name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
@@ -76,7 +75,7 @@ class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.se
                         String::class.java,
                         Boolean::class.javaObjectType,
                         Integer.TYPE,
-                        JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             return localConstructor
                 .newInstance(
@@ -117,9 +116,9 @@ class SentryOsContextJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.se
 
     private val options: Options = Options.of("name", "version", "build", "kernel_version", "rooted")
 
-    private val nameAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "name")
+    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, JsonAnnotations.none(), "version")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "version")
 
-    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(Boolean::class.javaObjectType, JsonAnnotations.none(), "rooted")
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "rooted")
 }

@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * createdAt skips JSON, so every parsed instance gets the parse time.

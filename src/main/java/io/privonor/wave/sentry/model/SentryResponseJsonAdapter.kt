@@ -1,12 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
-import collections.JsonAnnotations
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * [SentryResponse] JSON adapter.
@@ -17,7 +16,7 @@ import collections.JsonAnnotations
  *
  * @see SentryResponse
  */
-class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
+class SentryResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SentryResponse?>() {
     /**
      * "Enabled" and "Timeout" are both required. An absent or null value throws, naming the Kotlin
      * property and the capitalized JSON key.
@@ -37,10 +36,10 @@ class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
                     reader.skipValue()
                 }
                 0 -> {
-                    enabled = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("enabled", "Enabled", reader)
+                    enabled = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "Enabled", reader)
                 }
                 1 -> {
-                    timeout = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("timeout", "Timeout", reader)
+                    timeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeout", "Timeout", reader)
                 }
             }
         }
@@ -49,8 +48,8 @@ class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
         // createdAt is not passed, so it becomes the current time at parse. A write-then-read
         // round trip therefore does not keep the earlier value.
         return SentryResponse(
-            enabled = enabled ?: throw JsonUtil.missingProperty("enabled", "Enabled", reader),
-            timeout = timeout ?: throw JsonUtil.missingProperty("timeout", "Timeout", reader)
+            enabled = enabled ?: throw Util.missingProperty("enabled", "Enabled", reader),
+            timeout = timeout ?: throw Util.missingProperty("timeout", "Timeout", reader)
         )
     }
 
@@ -75,16 +74,16 @@ class SentryResponseJsonAdapter(joshi: Moshi) : JsonAdapter<SentryResponse?>() {
     private val options: Options = Options.of("Enabled", "Timeout")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
-        joshi.adapter(
+        moshi.adapter(
             Boolean::class.javaPrimitiveType!!,
-            JsonAnnotations.none(),
+            emptySet(),
             "enabled",
         )
 
     private val longAdapter: JsonAdapter<Long> =
-        joshi.adapter(
+        moshi.adapter(
             Long::class.javaPrimitiveType!!,
-            JsonAnnotations.none(),
+            emptySet(),
             "timeout",
         )
 }

@@ -1,15 +1,14 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import collections.JsonAnnotations
 
-class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentrySdk?>() {
+class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentrySdk?>() {
     /**
      * Unknown names are skipped, so extra keys in the object do not fail the parse.
      */
@@ -29,11 +28,11 @@ class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
                     reader.skipValue()
                 }
                 0 -> {
-                    sdkName = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("sdkName", "name", reader)
+                    sdkName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sdkName", "name", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
-                    sdkVersion = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("sdkVersion", "version", reader)
+                    sdkVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sdkVersion", "version", reader)
                     mask = mask and 2.inv()
                 }
             }
@@ -55,7 +54,7 @@ class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
                     String::class.java,
                     String::class.java,
                     Integer.TYPE,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { this.constructorRef = it }
             return localConstructor
@@ -83,5 +82,5 @@ class SentrySdkJsonAdapter(joshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
 
     private val options: Options = Options.of("name", "version")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, JsonAnnotations.none(), "sdkName")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "sdkName")
 }

@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ExceptionTypeResolver
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class SentryStacktrace(

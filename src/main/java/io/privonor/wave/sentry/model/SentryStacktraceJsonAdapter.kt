@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -20,7 +20,7 @@ internal class SentryStacktraceJsonAdapter(moshi: Moshi) : JsonAdapter<SentrySta
     private val options: JsonReader.Options = JsonReader.Options.of("frames")
 
     private val framesAdapter: JsonAdapter<List<SentryStacktrace.StackFrame>> = moshi.adapter(
-        JsonTypes.newParameterizedType(List::class.java, SentryStacktrace.StackFrame::class.java),
+        Types.newParameterizedType(List::class.java, SentryStacktrace.StackFrame::class.java),
         emptySet(),
         "frames",
     )
@@ -41,7 +41,7 @@ internal class SentryStacktraceJsonAdapter(moshi: Moshi) : JsonAdapter<SentrySta
             when (reader.selectName(options)) {
                 0 -> {
                     frames = framesAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("frames", "frames", reader)
+                        ?: throw Util.unexpectedNull("frames", "frames", reader)
                     mask = mask and 0x1.inv()
                 }
                 -1 -> {
@@ -65,7 +65,7 @@ internal class SentryStacktraceJsonAdapter(moshi: Moshi) : JsonAdapter<SentrySta
                 localConstructor = SentryStacktrace::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType!!,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 )
                 constructorRef = localConstructor
             }

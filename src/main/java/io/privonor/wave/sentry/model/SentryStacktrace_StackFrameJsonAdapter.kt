@@ -1,10 +1,10 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -51,11 +51,11 @@ internal class SentryStacktrace_StackFrameJsonAdapter(moshi: Moshi) : JsonAdapte
             when (reader.selectName(options)) {
                 0 -> {
                     function = stringAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("function", "function", reader)
+                        ?: throw Util.unexpectedNull("function", "function", reader)
                 }
                 1 -> {
                     module = stringAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("module", "module", reader)
+                        ?: throw Util.unexpectedNull("module", "module", reader)
                 }
                 2 -> {
                     absolutePath = nullableStringAdapter.fromJson(reader)
@@ -68,11 +68,11 @@ internal class SentryStacktrace_StackFrameJsonAdapter(moshi: Moshi) : JsonAdapte
                 }
                 4 -> {
                     lineNumber = intAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("lineNumber", "lineno", reader)
+                        ?: throw Util.unexpectedNull("lineNumber", "lineno", reader)
                 }
                 5 -> {
                     inApp = booleanAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("inApp", "in_app", reader)
+                        ?: throw Util.unexpectedNull("inApp", "in_app", reader)
                     // Bit 5 is `inApp`, the sixth parameter.
                     mask = mask and 0x20.inv()
                 }
@@ -87,11 +87,11 @@ internal class SentryStacktrace_StackFrameJsonAdapter(moshi: Moshi) : JsonAdapte
         // so no defaults are needed.
         if (mask == -41) {
             return SentryStacktrace.StackFrame(
-                function ?: throw JsonUtil.missingProperty("function", "function", reader),
-                module ?: throw JsonUtil.missingProperty("module", "module", reader),
+                function ?: throw Util.missingProperty("function", "function", reader),
+                module ?: throw Util.missingProperty("module", "module", reader),
                 absolutePath,
                 filename,
-                lineNumber ?: throw JsonUtil.missingProperty("lineNumber", "lineno", reader),
+                lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader),
                 inApp
             )
         } else {
@@ -107,18 +107,18 @@ internal class SentryStacktrace_StackFrameJsonAdapter(moshi: Moshi) : JsonAdapte
                     Int::class.javaPrimitiveType!!,
                     Boolean::class.javaPrimitiveType!!,
                     Int::class.javaPrimitiveType!!,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 constructorRef = localConstructor
             }
             // Required fields are checked before the reflective call. With bit 3 set, the null
             // `filename` becomes `absolutePath`.
             return localConstructor.newInstance(
-                function ?: throw JsonUtil.missingProperty("function", "function", reader),
-                module ?: throw JsonUtil.missingProperty("module", "module", reader),
+                function ?: throw Util.missingProperty("function", "function", reader),
+                module ?: throw Util.missingProperty("module", "module", reader),
                 absolutePath,
                 filename,
-                lineNumber ?: throw JsonUtil.missingProperty("lineNumber", "lineno", reader),
+                lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader),
                 inApp,
                 mask,
                 null

@@ -1,10 +1,10 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * JSON adapter for [SentryUser]. Both fields are required: an explicit `null` raises an
@@ -28,9 +28,9 @@ internal class SentryUserJsonAdapter(moshi: Moshi) : JsonAdapter<SentryUser>() {
                 // An explicit null throws at once. A missing key is only detected after
                 // `endObject`, when the instance is built.
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> username = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("username", "username", reader)
+                    ?: throw Util.unexpectedNull("username", "username", reader)
                 -1 -> {
                     // Unknown keys are skipped. A repeated key keeps its last value.
                     reader.skipName()
@@ -41,8 +41,8 @@ internal class SentryUserJsonAdapter(moshi: Moshi) : JsonAdapter<SentryUser>() {
         reader.endObject()
 
         return SentryUser(
-            id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-            username = username ?: throw JsonUtil.missingProperty("username", "username", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            username = username ?: throw Util.missingProperty("username", "username", reader),
         )
     }
 

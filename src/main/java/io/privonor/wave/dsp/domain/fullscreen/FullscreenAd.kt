@@ -1,6 +1,6 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction

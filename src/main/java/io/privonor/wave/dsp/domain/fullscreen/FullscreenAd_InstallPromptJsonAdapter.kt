@@ -1,18 +1,18 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil.missingProperty
-import io.privonor.wave.JsonUtil.unexpectedNull
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Reads and writes an InstallPrompt as a JSON object with three required string properties: adId,
  * url and params.
  */
 public class FullscreenAd_InstallPromptJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<FullscreenAd.InstallPrompt>() {
   /**
    * Each name's position here is the index matched in fromJson's when, so this list and the
@@ -20,7 +20,7 @@ public class FullscreenAd_InstallPromptJsonAdapter(
    */
   private val options: JsonReader.Options = JsonReader.Options.of("adId", "url", "params")
 
-  private val stringAdapter: JsonAdapter<String> = joshi.adapter<String>(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "adId")
 
   public override fun fromJson(reader: JsonReader): FullscreenAd.InstallPrompt? {

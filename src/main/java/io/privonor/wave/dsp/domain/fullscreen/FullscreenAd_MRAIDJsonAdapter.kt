@@ -1,12 +1,12 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes.newParameterizedType
-import io.privonor.wave.JsonUtil.missingProperty
-import io.privonor.wave.JsonUtil.unexpectedNull
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types.newParameterizedType
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction
@@ -20,7 +20,7 @@ import io.privonor.wave.dsp.domain.TestUser
  * rewardAmount accept either and end up null.
  */
 public class FullscreenAd_MRAIDJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<FullscreenAd.MRAID>() {
   /**
    * Each of the 20 names maps by position to branches 0 to 19 in fromJson, so reordering or
@@ -35,63 +35,63 @@ public class FullscreenAd_MRAIDJsonAdapter(
    * Shared by every required string property: id, placementId, bidderName and payloadIdentifier.
    * The "id" label does not limit it to that field.
    */
-  private val stringAdapter: JsonAdapter<String> = joshi.adapter<String>(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "id")
 
-  private val adTypeAdapter: JsonAdapter<AdType> = joshi.adapter<AdType>(AdType::class.java,
+  private val adTypeAdapter: JsonAdapter<AdType> = moshi.adapter<AdType>(AdType::class.java,
       emptySet(), "type")
 
-  private val auctionAdapter: JsonAdapter<Auction> = joshi.adapter<Auction>(Auction::class.java,
+  private val auctionAdapter: JsonAdapter<Auction> = moshi.adapter<Auction>(Auction::class.java,
       emptySet(), "auction")
 
   private val experimentAdapter: JsonAdapter<Experiment> =
-      joshi.adapter<Experiment>(Experiment::class.java, emptySet(), "experiment")
+      moshi.adapter<Experiment>(Experiment::class.java, emptySet(), "experiment")
 
-  private val experimentsAdapter: JsonAdapter<List<Experiment>> = joshi.adapter<List<Experiment>>(
+  private val experimentsAdapter: JsonAdapter<List<Experiment>> = moshi.adapter<List<Experiment>>(
       newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
 
-  private val campaignAdapter: JsonAdapter<Campaign> = joshi.adapter<Campaign>(Campaign::class.java,
+  private val campaignAdapter: JsonAdapter<Campaign> = moshi.adapter<Campaign>(Campaign::class.java,
       emptySet(), "campaign")
 
-  private val testUserAdapter: JsonAdapter<TestUser> = joshi.adapter<TestUser>(TestUser::class.java,
+  private val testUserAdapter: JsonAdapter<TestUser> = moshi.adapter<TestUser>(TestUser::class.java,
       emptySet(), "testUser")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter<Boolean>(Boolean::class.java,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java,
       emptySet(), "isPrivonor")
 
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter<Map<String, AdResponseExtraValue>>(newParameterizedType(Map::class.java,
+      moshi.adapter<Map<String, AdResponseExtraValue>>(newParameterizedType(Map::class.java,
       String::class.java, AdResponseExtraValue::class.java), emptySet(), "responseExtras")
 
   /**
    * Same String type as stringAdapter, but its results are stored without a null check, so both
    * URLs may be null.
    */
-  private val optionalStringAdapter: JsonAdapter<String> = joshi.adapter<String>(String::class.java,
+  private val optionalStringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "privonorViewUrl")
 
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter<List<String>>(newParameterizedType(List::class.java, String::class.java),
+      moshi.adapter<List<String>>(newParameterizedType(List::class.java, String::class.java),
       emptySet(), "impressionTrackers")
 
-  private val uiOptionsAdapter: JsonAdapter<UIOptions> = joshi.adapter<UIOptions>(UIOptions::class.java,
+  private val uiOptionsAdapter: JsonAdapter<UIOptions> = moshi.adapter<UIOptions>(UIOptions::class.java,
       emptySet(), "uiOptions")
 
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =
-      joshi.adapter<FullscreenAd.InstallPrompt>(FullscreenAd.InstallPrompt::class.java, emptySet(),
+      moshi.adapter<FullscreenAd.InstallPrompt>(FullscreenAd.InstallPrompt::class.java, emptySet(),
       "installPrompt")
 
   /**
    * Uses the boxed Integer type because expiry holds null when the key is absent or null in the
    * input.
    */
-  private val expiryAdapter: JsonAdapter<Int> = joshi.adapter<Int>(Int::class.javaObjectType,
+  private val expiryAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaObjectType,
       emptySet(), "expiry")
 
   /**
    * Uses the boxed Float type, for the same reason as expiry.
    */
-  private val rewardAmountAdapter: JsonAdapter<Float> = joshi.adapter<Float>(
+  private val rewardAmountAdapter: JsonAdapter<Float> = moshi.adapter<Float>(
       Float::class.javaObjectType, emptySet(), "rewardAmount")
 
   public override fun fromJson(reader: JsonReader): FullscreenAd.MRAID? {

@@ -1,11 +1,11 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction
@@ -20,7 +20,7 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
  * be non-null. The rest (experiments, privonorViewUrl, privonorClickUrl, responseExtras, uiOptions,
  * installPrompt, autoStore, rewardAmount, expiry) may be absent or null.
  */
-internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<FullscreenAd.Vast>() {
+internal class FullscreenAd_VastJsonAdapter(moshi: Moshi) : JsonAdapter<FullscreenAd.Vast>() {
   /**
    * Each name's position here is the index that selectName returns, and the when branches in
    * fromJson are keyed to those indices. Inserting or reordering a name shifts every later branch
@@ -36,72 +36,72 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
    * One adapter serves id, placementId, bidderName and payloadIdentifier. The trailing name
    * argument only labels it.
    */
-  private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "id")
 
-  private val adTypeAdapter: JsonAdapter<AdType> = joshi.adapter(AdType::class.java, emptySet(),
+  private val adTypeAdapter: JsonAdapter<AdType> = moshi.adapter(AdType::class.java, emptySet(),
       "type")
 
-  private val auctionAdapter: JsonAdapter<Auction> = joshi.adapter(Auction::class.java, emptySet(),
+  private val auctionAdapter: JsonAdapter<Auction> = moshi.adapter(Auction::class.java, emptySet(),
       "auction")
 
-  private val experimentAdapter: JsonAdapter<Experiment> = joshi.adapter(Experiment::class.java,
+  private val experimentAdapter: JsonAdapter<Experiment> = moshi.adapter(Experiment::class.java,
       emptySet(), "experiment")
 
   private val experimentsAdapter: JsonAdapter<List<Experiment>> =
-      joshi.adapter(JsonTypes.newParameterizedType(List::class.java, Experiment::class.java),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java),
       emptySet(), "experiments")
 
-  private val campaignAdapter: JsonAdapter<Campaign> = joshi.adapter(Campaign::class.java,
+  private val campaignAdapter: JsonAdapter<Campaign> = moshi.adapter(Campaign::class.java,
       emptySet(), "campaign")
 
-  private val testUserAdapter: JsonAdapter<TestUser> = joshi.adapter(TestUser::class.java,
+  private val testUserAdapter: JsonAdapter<TestUser> = moshi.adapter(TestUser::class.java,
       emptySet(), "testUser")
 
   /**
    * One adapter serves both isPrivonor and isOmEnabled, and both are required.
    */
-  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.java,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
       emptySet(), "isPrivonor")
 
   /**
    * This has the same String type as stringAdapter, but it backs privonorViewUrl and privonorClickUrl,
    * whose branches accept null.
    */
-  private val optionalStringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java,
+  private val optionalStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       emptySet(), "privonorViewUrl")
 
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(JsonTypes.newParameterizedType(Map::class.java, String::class.java,
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       AdResponseExtraValue::class.java), emptySet(), "responseExtras")
 
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter(JsonTypes.newParameterizedType(List::class.java, String::class.java),
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
       emptySet(), "impressionTrackers")
 
-  private val uiOptionsAdapter: JsonAdapter<UIOptions> = joshi.adapter(UIOptions::class.java,
+  private val uiOptionsAdapter: JsonAdapter<UIOptions> = moshi.adapter(UIOptions::class.java,
       emptySet(), "uiOptions")
 
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =
-      joshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
+      moshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
 
   private val autoStoreAdapter: JsonAdapter<FullscreenAd.AutoStore> =
-      joshi.adapter(FullscreenAd.AutoStore::class.java, emptySet(), "autoStore")
+      moshi.adapter(FullscreenAd.AutoStore::class.java, emptySet(), "autoStore")
 
   /**
    * javaObjectType gives the boxed Float (and Int for expiry below), so these optional properties
    * can hold null.
    */
-  private val rewardAmountAdapter: JsonAdapter<Float> = joshi.adapter(Float::class.javaObjectType,
+  private val rewardAmountAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaObjectType,
       emptySet(), "rewardAmount")
 
-  private val expiryAdapter: JsonAdapter<Int> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val expiryAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "expiry")
 
-  private val vastContentAdapter: JsonAdapter<VastContent> = joshi.adapter(VastContent::class.java,
+  private val vastContentAdapter: JsonAdapter<VastContent> = moshi.adapter(VastContent::class.java,
       emptySet(), "vastContent")
 
-  private val videoConfigAdapter: JsonAdapter<VideoConfig> = joshi.adapter(VideoConfig::class.java,
+  private val videoConfigAdapter: JsonAdapter<VideoConfig> = moshi.adapter(VideoConfig::class.java,
       emptySet(), "videoConfig")
 
   /**
@@ -155,37 +155,37 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
           // wins.
           id = stringAdapter.fromJson(reader)
           if (id == null) {
-            throw JsonUtil.unexpectedNull("id", "id", reader)
+            throw Util.unexpectedNull("id", "id", reader)
           }
         }
         1 -> {
           type = adTypeAdapter.fromJson(reader)
           if (type == null) {
-            throw JsonUtil.unexpectedNull("type", "type", reader)
+            throw Util.unexpectedNull("type", "type", reader)
           }
         }
         2 -> {
           placementId = stringAdapter.fromJson(reader)
           if (placementId == null) {
-            throw JsonUtil.unexpectedNull("placementId", "placementId", reader)
+            throw Util.unexpectedNull("placementId", "placementId", reader)
           }
         }
         3 -> {
           bidderName = stringAdapter.fromJson(reader)
           if (bidderName == null) {
-            throw JsonUtil.unexpectedNull("bidderName", "bidderName", reader)
+            throw Util.unexpectedNull("bidderName", "bidderName", reader)
           }
         }
         4 -> {
           auction = auctionAdapter.fromJson(reader)
           if (auction == null) {
-            throw JsonUtil.unexpectedNull("auction", "auction", reader)
+            throw Util.unexpectedNull("auction", "auction", reader)
           }
         }
         5 -> {
           experiment = experimentAdapter.fromJson(reader)
           if (experiment == null) {
-            throw JsonUtil.unexpectedNull("experiment", "experiment", reader)
+            throw Util.unexpectedNull("experiment", "experiment", reader)
           }
         }
         6 -> {
@@ -196,19 +196,19 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
         7 -> {
           campaign = campaignAdapter.fromJson(reader)
           if (campaign == null) {
-            throw JsonUtil.unexpectedNull("campaign", "campaign", reader)
+            throw Util.unexpectedNull("campaign", "campaign", reader)
           }
         }
         8 -> {
           testUser = testUserAdapter.fromJson(reader)
           if (testUser == null) {
-            throw JsonUtil.unexpectedNull("testUser", "testUser", reader)
+            throw Util.unexpectedNull("testUser", "testUser", reader)
           }
         }
         9 -> {
           isPrivonor = booleanAdapter.fromJson(reader)
           if (isPrivonor == null) {
-            throw JsonUtil.unexpectedNull("isPrivonor", "isPrivonor", reader)
+            throw Util.unexpectedNull("isPrivonor", "isPrivonor", reader)
           }
         }
         10 -> {
@@ -223,21 +223,21 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
         13 -> {
           impressionTrackers = impressionTrackersAdapter.fromJson(reader)
           if (impressionTrackers == null) {
-            throw JsonUtil.unexpectedNull("impressionTrackers",
+            throw Util.unexpectedNull("impressionTrackers",
                 "impressionTrackers", reader)
           }
         }
         14 -> {
           payloadIdentifier = stringAdapter.fromJson(reader)
           if (payloadIdentifier == null) {
-            throw JsonUtil.unexpectedNull("payloadIdentifier",
+            throw Util.unexpectedNull("payloadIdentifier",
                 "payloadIdentifier", reader)
           }
         }
         15 -> {
           isOmEnabled = booleanAdapter.fromJson(reader)
           if (isOmEnabled == null) {
-            throw JsonUtil.unexpectedNull("isOmEnabled", "isOmEnabled", reader)
+            throw Util.unexpectedNull("isOmEnabled", "isOmEnabled", reader)
           }
         }
         16 -> {
@@ -258,13 +258,13 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
         21 -> {
           vastContent = vastContentAdapter.fromJson(reader)
           if (vastContent == null) {
-            throw JsonUtil.unexpectedNull("vastContent", "vastContent", reader)
+            throw Util.unexpectedNull("vastContent", "vastContent", reader)
           }
         }
         22 -> {
           videoConfig = videoConfigAdapter.fromJson(reader)
           if (videoConfig == null) {
-            throw JsonUtil.unexpectedNull("videoConfig", "videoConfig", reader)
+            throw Util.unexpectedNull("videoConfig", "videoConfig", reader)
           }
         }
       }
@@ -273,46 +273,46 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) : JsonAdapter<Fullscre
     // reported once the whole object has been read, not at the first field.
     reader.endObject()
     if (id == null) {
-      throw JsonUtil.missingProperty("id", "id", reader)
+      throw Util.missingProperty("id", "id", reader)
     }
     if (type == null) {
-      throw JsonUtil.missingProperty("type", "type", reader)
+      throw Util.missingProperty("type", "type", reader)
     }
     if (placementId == null) {
-      throw JsonUtil.missingProperty("placementId", "placementId", reader)
+      throw Util.missingProperty("placementId", "placementId", reader)
     }
     if (bidderName == null) {
-      throw JsonUtil.missingProperty("bidderName", "bidderName", reader)
+      throw Util.missingProperty("bidderName", "bidderName", reader)
     }
     if (auction == null) {
-      throw JsonUtil.missingProperty("auction", "auction", reader)
+      throw Util.missingProperty("auction", "auction", reader)
     }
     if (experiment == null) {
-      throw JsonUtil.missingProperty("experiment", "experiment", reader)
+      throw Util.missingProperty("experiment", "experiment", reader)
     }
     if (campaign == null) {
-      throw JsonUtil.missingProperty("campaign", "campaign", reader)
+      throw Util.missingProperty("campaign", "campaign", reader)
     }
     if (testUser == null) {
-      throw JsonUtil.missingProperty("testUser", "testUser", reader)
+      throw Util.missingProperty("testUser", "testUser", reader)
     }
     if (isPrivonor == null) {
-      throw JsonUtil.missingProperty("isPrivonor", "isPrivonor", reader)
+      throw Util.missingProperty("isPrivonor", "isPrivonor", reader)
     }
     if (impressionTrackers == null) {
-      throw JsonUtil.missingProperty("impressionTrackers", "impressionTrackers", reader)
+      throw Util.missingProperty("impressionTrackers", "impressionTrackers", reader)
     }
     if (payloadIdentifier == null) {
-      throw JsonUtil.missingProperty("payloadIdentifier", "payloadIdentifier", reader)
+      throw Util.missingProperty("payloadIdentifier", "payloadIdentifier", reader)
     }
     if (isOmEnabled == null) {
-      throw JsonUtil.missingProperty("isOmEnabled", "isOmEnabled", reader)
+      throw Util.missingProperty("isOmEnabled", "isOmEnabled", reader)
     }
     if (vastContent == null) {
-      throw JsonUtil.missingProperty("vastContent", "vastContent", reader)
+      throw Util.missingProperty("vastContent", "vastContent", reader)
     }
     if (videoConfig == null) {
-      throw JsonUtil.missingProperty("videoConfig", "videoConfig", reader)
+      throw Util.missingProperty("videoConfig", "videoConfig", reader)
     }
     // Optional properties missing from the JSON are passed explicitly as null. Any default value
     // declared on the Vast constructor is therefore never used here.

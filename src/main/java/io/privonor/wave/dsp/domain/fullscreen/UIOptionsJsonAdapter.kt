@@ -1,31 +1,31 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes UIOptions. video and endCard are required and non-null, while
  * isPlayStoreOverlayEnabled is optional.
  */
-internal class UIOptionsJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions>() {
+internal class UIOptionsJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions>() {
   private val options: JsonReader.Options = JsonReader.Options.of("video", "endCard",
       "isPlayStoreOverlayEnabled")
 
-  private val videoAdapter: JsonAdapter<UIOptions.Video> = joshi.adapter(UIOptions.Video::class.java,
+  private val videoAdapter: JsonAdapter<UIOptions.Video> = moshi.adapter(UIOptions.Video::class.java,
       emptySet(), "video")
 
   private val endCardAdapter: JsonAdapter<UIOptions.EndCard> =
-      joshi.adapter(UIOptions.EndCard::class.java, emptySet(), "endCard")
+      moshi.adapter(UIOptions.EndCard::class.java, emptySet(), "endCard")
 
   /**
    * javaObjectType gives the boxed Boolean, matching the nullable property. An absent or null flag
    * therefore stays null instead of failing.
    */
   private val playStoreOverlayEnabledAdapter: JsonAdapter<Boolean> =
-      joshi.adapter(Boolean::class.javaObjectType, emptySet(), "isPlayStoreOverlayEnabled")
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isPlayStoreOverlayEnabled")
 
   /**
    * The capacity 31 is the exact length of "GeneratedJsonAdapter(UIOptions)".
@@ -48,13 +48,13 @@ internal class UIOptionsJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions>() {
         0 -> {
           video = videoAdapter.fromJson(reader)
           if (video == null) {
-            throw JsonUtil.unexpectedNull("video", "video", reader)
+            throw Util.unexpectedNull("video", "video", reader)
           }
         }
         1 -> {
           endCard = endCardAdapter.fromJson(reader)
           if (endCard == null) {
-            throw JsonUtil.unexpectedNull("endCard", "endCard", reader)
+            throw Util.unexpectedNull("endCard", "endCard", reader)
           }
         }
         2 -> {
@@ -65,10 +65,10 @@ internal class UIOptionsJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions>() {
     }
     reader.endObject()
     if (video == null) {
-      throw JsonUtil.missingProperty("video", "video", reader)
+      throw Util.missingProperty("video", "video", reader)
     }
     if (endCard == null) {
-      throw JsonUtil.missingProperty("endCard", "endCard", reader)
+      throw Util.missingProperty("endCard", "endCard", reader)
     }
     // These arguments are positional, so they must follow the constructor's order: video, endCard,
     // isPlayStoreOverlayEnabled.

@@ -1,13 +1,12 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard>() {
+class UIOptions_EndCardJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.EndCard>() {
 
 	/**
 	 * selectName returns the position in this list: 0 is "hide", 1 is "skipButton". Reordering the
@@ -18,8 +17,8 @@ class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard
 	/**
 	 * Boolean::class.java is the primitive boolean, so "hide" must be a real true or false.
 	 */
-	private val hideAdapter = joshi.adapter<Boolean>(Boolean::class.java, JsonAnnotations.none(), "hide")
-	private val skipButtonAdapter = joshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, JsonAnnotations.none(), "skipButton")
+	private val hideAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "hide")
+	private val skipButtonAdapter = moshi.adapter<UIOptions.SkipButton?>(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
 
 	override fun fromJson(reader: JsonReader): UIOptions.EndCard {
 		var hide: Boolean? = null
@@ -29,7 +28,7 @@ class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard
 			when (reader.selectName(options)) {
 				// A JSON null for "hide" fails here with unexpectedNull; a missing "hide" fails
 				// only after endObject. A repeated key keeps the last value.
-				0 -> hide = hideAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("hide", "hide", reader)
+				0 -> hide = hideAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hide", "hide", reader)
 				1 -> skipButton = skipButtonAdapter.fromJson(reader)
 				-1 -> {
 					// Unknown name: skip it and its value
@@ -40,7 +39,7 @@ class UIOptions_EndCardJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.EndCard
 		}
 		reader.endObject()
 		return UIOptions.EndCard(
-			hide = hide ?: throw JsonUtil.missingProperty("hide", "hide", reader),
+			hide = hide ?: throw Util.missingProperty("hide", "hide", reader),
 			skipButton = skipButton
 		)
 	}

@@ -1,35 +1,34 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton>() {
+class UIOptions_SkipButtonJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.SkipButton>() {
 
 	/**
 	 * selectName returns indexes 0 to 2 in this order, and the when below depends on it.
 	 */
 	private val options: Options = Options.of("type", "timeout", "countdown")
-	private val typeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = joshi.adapter(
+	private val typeAdapter: JsonAdapter<UIOptions.SkipButton.SkipButtonType> = moshi.adapter(
 		UIOptions.SkipButton.SkipButtonType::class.java,
-		JsonAnnotations.none(),
+		emptySet(),
 		"type"
 	)
 	/**
 	 * The boxed Long type lets a JSON null for "timeout" come back as null instead of failing.
 	 */
-	private val timeoutAdapter: JsonAdapter<Long?> = joshi.adapter(
+	private val timeoutAdapter: JsonAdapter<Long?> = moshi.adapter(
 		Long::class.javaObjectType,
-		JsonAnnotations.none(),
+		emptySet(),
 		"timeout"
 	)
-	private val countdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = joshi.adapter(
+	private val countdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> = moshi.adapter(
 		UIOptions.SkipButton.Countdown::class.java,
-		JsonAnnotations.none(),
+		emptySet(),
 		"countdown"
 	)
 
@@ -43,7 +42,7 @@ class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Skip
 				// Only "type" is required. An explicit null throws unexpectedNull here; a missing
 				// key throws missingProperty after endObject. "timeout" and "countdown" may be
 				// absent or null.
-				0 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
+				0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
 				1 -> timeout = timeoutAdapter.fromJson(reader)
 				2 -> countdown = countdownAdapter.fromJson(reader)
 				-1 -> {
@@ -57,7 +56,7 @@ class UIOptions_SkipButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Skip
 		}
 		reader.endObject()
 		return UIOptions.SkipButton(
-			type = type ?: throw JsonUtil.missingProperty("type", "type", reader),
+			type = type ?: throw Util.missingProperty("type", "type", reader),
 			timeout = timeout,
 			countdown = countdown
 		)

@@ -1,24 +1,23 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
+class UIOptions_SkipButton_CountdownJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
 
 	/**
 	 * The when indexes follow this order: 0 is "type", 1 is "hide".
 	 */
 	private val options = JsonReader.Options.of("type", "hide")
 
-	private val typeAdapter = joshi.adapter<UIOptions.SkipButton.Countdown.CountdownType?>(UIOptions.SkipButton.Countdown.CountdownType::class.java, JsonAnnotations.none(), "type")
+	private val typeAdapter = moshi.adapter<UIOptions.SkipButton.Countdown.CountdownType?>(UIOptions.SkipButton.Countdown.CountdownType::class.java, emptySet(), "type")
 	/**
 	 * Boxed Boolean, so "hide" may be null here. EndCard's "hide" uses the primitive type instead.
 	 */
-	private val hideAdapter = joshi.adapter<Boolean?>(Boolean::class.javaObjectType, JsonAnnotations.none(), "hide")
+	private val hideAdapter = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "hide")
 
 	override fun fromJson(reader: JsonReader): UIOptions.SkipButton.Countdown {
 		var type: UIOptions.SkipButton.Countdown.CountdownType? = null
@@ -28,7 +27,7 @@ class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOp
 			when (reader.selectName(options)) {
 				// "type" is required: a null value throws here, and a missing key throws
 				// missingProperty when the Countdown is built.
-				0 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
+				0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
 				1 -> hide = hideAdapter.fromJson(reader)
 				-1 -> {
 					// Unknown name: skip it and its value
@@ -39,7 +38,7 @@ class UIOptions_SkipButton_CountdownJsonAdapter(joshi: Moshi) : JsonAdapter<UIOp
 		}
 		reader.endObject()
 		return UIOptions.SkipButton.Countdown(
-			type = type ?: throw JsonUtil.missingProperty("type", "type", reader),
+			type = type ?: throw Util.missingProperty("type", "type", reader),
 			hide = hide
 		)
 	}

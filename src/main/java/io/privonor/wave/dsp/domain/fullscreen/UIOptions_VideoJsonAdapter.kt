@@ -1,37 +1,36 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() {
+class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() {
 
     /**
      * selectName indexes 0 to 3 follow this order. Changing it without changing the when branches
      * sends values to the wrong fields.
      */
     private val options: Options = Options.of("installButton", "skipButton", "completionType", "popUp")
-    private val nullableInstallButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton?> = joshi.adapter(
+    private val nullableInstallButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton?> = moshi.adapter(
         UIOptions.Video.InstallButton::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "installButton",
     )
-    private val nullableSkipButtonAtAdapter: JsonAdapter<UIOptions.SkipButton?> = joshi.adapter(
+    private val nullableSkipButtonAtAdapter: JsonAdapter<UIOptions.SkipButton?> = moshi.adapter(
         UIOptions.SkipButton::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "skipButton",
     )
-    private val nullableCompletionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType?> = joshi.adapter(
+    private val nullableCompletionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType?> = moshi.adapter(
         UIOptions.Video.CompletionType::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "completionType",
     )
-    private val nullablePopUpAdapter: JsonAdapter<UIOptions.Video.PopUp?> = joshi.adapter(
+    private val nullablePopUpAdapter: JsonAdapter<UIOptions.Video.PopUp?> = moshi.adapter(
         UIOptions.Video.PopUp::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "popUp",
     )
 

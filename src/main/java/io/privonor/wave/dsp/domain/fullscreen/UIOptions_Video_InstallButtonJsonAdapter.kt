@@ -1,26 +1,25 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.domain.ImageResource
 
-class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.InstallButton>() {
+class UIOptions_Video_InstallButtonJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video.InstallButton>() {
 
 	/**
 	 * The when indexes follow this order: 0 "icon", 1 "timeout", 2 "animationType".
 	 */
 	private val options = JsonReader.Options.of("icon", "timeout", "animationType")
 
-	private val iconAdapter = joshi.adapter<ImageResource>(ImageResource::class.java, JsonAnnotations.none(), "icon")
+	private val iconAdapter = moshi.adapter<ImageResource>(ImageResource::class.java, emptySet(), "icon")
 	/**
 	 * Primitive Long adapter, so "timeout" must be a number and cannot be null.
 	 */
-	private val timeoutAdapter = joshi.adapter<Long>(Long::class.java, JsonAnnotations.none(), "timeout")
-	private val animationTypeAdapter = joshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java, JsonAnnotations.none(), "animationType")
+	private val timeoutAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "timeout")
+	private val animationTypeAdapter = moshi.adapter<UIOptions.Video.InstallButton.AnimationType?>(UIOptions.Video.InstallButton.AnimationType::class.java, emptySet(), "animationType")
 
 	override fun fromJson(reader: JsonReader): UIOptions.Video.InstallButton {
 		var icon: ImageResource? = null
@@ -32,8 +31,8 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOpt
 				// "icon" and "timeout" are required. A null value throws unexpectedNull here; a
 				// missing key throws missingProperty after endObject, with "icon" checked first.
 				// "animationType" may be absent or null.
-				0 -> icon = iconAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("icon", "icon", reader)
-				1 -> timeout = timeoutAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("timeout", "timeout", reader)
+				0 -> icon = iconAdapter.fromJson(reader) ?: throw Util.unexpectedNull("icon", "icon", reader)
+				1 -> timeout = timeoutAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeout", "timeout", reader)
 				2 -> animationType = animationTypeAdapter.fromJson(reader)
 				-1 -> {
 					// Unknown name: skip it and its value
@@ -44,8 +43,8 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOpt
 		}
 		reader.endObject()
 		return UIOptions.Video.InstallButton(
-			icon = icon ?: throw JsonUtil.missingProperty("icon", "icon", reader),
-			timeout = timeout ?: throw JsonUtil.missingProperty("timeout", "timeout", reader),
+			icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
+			timeout = timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
 			animationType = animationType
 		)
 	}

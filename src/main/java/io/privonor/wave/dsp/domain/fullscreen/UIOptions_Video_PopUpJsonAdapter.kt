@@ -1,45 +1,44 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.domain.ImageResource
 
-class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.PopUp>() {
+class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video.PopUp>() {
 
     /**
      * selectName indexes 0 to 4 follow this order, and the when branches below rely on it.
      */
     private val options: Options = Options.of("title", "icon", "rating", "timeout", "minimizeTimeout")
-    private val stringAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "title",
     )
-    private val iconAdapter: JsonAdapter<ImageResource> = joshi.adapter(
+    private val iconAdapter: JsonAdapter<ImageResource> = moshi.adapter(
         ImageResource::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "icon",
     )
     /**
      * This has the same String type as stringAdapter but is kept for the optional "rating"; nulls
      * for "title" are rejected below.
      */
-    private val nullableStringAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "rating",
     )
     /**
      * One Long adapter serves both "timeout" and "minimizeTimeout".
      */
-    private val longAdapter: JsonAdapter<Long> = joshi.adapter(
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(
         Long::class.java,
-        JsonAnnotations.none(),
+        emptySet(),
         "timeout",
     )
 
@@ -60,11 +59,11 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
                 // An explicit null fails at once and names that key. Missing keys fail only after
                 // endObject, checked as title, icon, timeout, minimizeTimeout, so the first one
                 // missing in that order is reported.
-                0 -> string = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("title", "title", reader)
-                1 -> icon = iconAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("icon", "icon", reader)
+                0 -> string = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                1 -> icon = iconAdapter.fromJson(reader) ?: throw Util.unexpectedNull("icon", "icon", reader)
                 2 -> nullableString = nullableStringAdapter.fromJson(reader)
-                3 -> timeout = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("timeout", "timeout", reader)
-                4 -> minimizeTimeout = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("minimizeTimeout", "minimizeTimeout", reader)
+                3 -> timeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeout", "timeout", reader)
+                4 -> minimizeTimeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("minimizeTimeout", "minimizeTimeout", reader)
                 -1 -> {
                     // Unknown name: skip it and its value
                     reader.skipName()
@@ -74,11 +73,11 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
         }
         reader.endObject()
         return UIOptions.Video.PopUp(
-            title = string ?: throw JsonUtil.missingProperty("title", "title", reader),
-            icon = icon ?: throw JsonUtil.missingProperty("icon", "icon", reader),
+            title = string ?: throw Util.missingProperty("title", "title", reader),
+            icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
             rating = nullableString,
-            timeout = timeout ?: throw JsonUtil.missingProperty("timeout", "timeout", reader),
-            minimizeTimeout = minimizeTimeout ?: throw JsonUtil.missingProperty("minimizeTimeout", "minimizeTimeout", reader)
+            timeout = timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
+            minimizeTimeout = minimizeTimeout ?: throw Util.missingProperty("minimizeTimeout", "minimizeTimeout", reader)
         )
     }
 

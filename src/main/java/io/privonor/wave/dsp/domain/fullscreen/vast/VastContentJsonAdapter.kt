@@ -1,12 +1,11 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.OrientationAwareValue
 
 /**
@@ -14,7 +13,7 @@ import io.privonor.wave.dsp.OrientationAwareValue
  * verifications and adServingId may be absent or null.
  */
 class VastContentJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent>() {
     /**
      * selectName returns a key's position in this list, and fromJson branches on that number.
@@ -35,19 +34,19 @@ class VastContentJsonAdapter(
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter(
+        moshi.adapter(
             VastContent.EventTracking::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "eventTracking",
         )
 
     private val mediaAdapter: JsonAdapter<OrientationAwareValue<VastContent.Media>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 OrientationAwareValue::class.java,
                 VastContent.Media::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "media",
         )
 
@@ -56,19 +55,19 @@ class VastContentJsonAdapter(
      * is only the name passed at lookup.
      */
     private val stringSetAdapter: JsonAdapter<Set<String>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 Set::class.java,
                 String::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "impressions",
         )
 
     private val videoClicksAdapter: JsonAdapter<VastContent.VideoClicks> =
-        joshi.adapter(
+        moshi.adapter(
             VastContent.VideoClicks::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "videoClicks",
         )
 
@@ -76,39 +75,39 @@ class VastContentJsonAdapter(
         JsonAdapter<
             OrientationAwareValue<VastContent.Companion>
         > =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 OrientationAwareValue::class.java,
                 VastContent.Companion::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "companion",
         )
 
     private val verificationsAdapter: JsonAdapter<List<VastContent.Verification>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 List::class.java,
                 VastContent.Verification::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "verifications",
         )
 
     private val adServingIdAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "adServingId",
         )
 
     private val universalAdIdsAdapter: JsonAdapter<List<VastContent.UniversalAdId>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 List::class.java,
                 VastContent.UniversalAdId::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "universalAdIds",
         )
 
@@ -132,7 +131,7 @@ class VastContentJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    eventTracking = eventTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    eventTracking = eventTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "eventTracking",
                         "eventTracking",
                         reader,
@@ -141,7 +140,7 @@ class VastContentJsonAdapter(
 
                 1 ->
                     {
-                        media = mediaAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        media = mediaAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "media",
                             "media",
                             reader,
@@ -150,7 +149,7 @@ class VastContentJsonAdapter(
 
                 2 ->
                     {
-                        impressions = stringSetAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        impressions = stringSetAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "impressions",
                             "impressions",
                             reader,
@@ -159,7 +158,7 @@ class VastContentJsonAdapter(
 
                 3 ->
                     {
-                        videoClicks = videoClicksAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        videoClicks = videoClicksAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "videoClicks",
                             "videoClicks",
                             reader,
@@ -171,7 +170,7 @@ class VastContentJsonAdapter(
                         // Errors for this key name the property "companion_" while the JSON key is
                         // "companion". Both strings appear again in the missing-property check
                         // below.
-                        companion = companionAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        companion = companionAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "companion_",
                             "companion",
                             reader,
@@ -180,7 +179,7 @@ class VastContentJsonAdapter(
 
                 5 ->
                     {
-                        errorTrackers = stringSetAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        errorTrackers = stringSetAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "errorTrackers",
                             "errorTrackers",
                             reader,
@@ -203,7 +202,7 @@ class VastContentJsonAdapter(
                 8 ->
                     {
                         universalAdIds =
-                            universalAdIdsAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                            universalAdIdsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                                 "universalAdIds",
                                 "universalAdIds",
                                 reader,
@@ -223,25 +222,25 @@ class VastContentJsonAdapter(
         // Checks run only after endObject and in this fixed order, so only the first missing field
         // is reported.
         if (eventTracking == null) {
-            throw JsonUtil.missingProperty("eventTracking", "eventTracking", reader)
+            throw Util.missingProperty("eventTracking", "eventTracking", reader)
         }
         if (media == null) {
-            throw JsonUtil.missingProperty("media", "media", reader)
+            throw Util.missingProperty("media", "media", reader)
         }
         if (impressions == null) {
-            throw JsonUtil.missingProperty("impressions", "impressions", reader)
+            throw Util.missingProperty("impressions", "impressions", reader)
         }
         if (videoClicks == null) {
-            throw JsonUtil.missingProperty("videoClicks", "videoClicks", reader)
+            throw Util.missingProperty("videoClicks", "videoClicks", reader)
         }
         if (companion == null) {
-            throw JsonUtil.missingProperty("companion_", "companion", reader)
+            throw Util.missingProperty("companion_", "companion", reader)
         }
         if (errorTrackers == null) {
-            throw JsonUtil.missingProperty("errorTrackers", "errorTrackers", reader)
+            throw Util.missingProperty("errorTrackers", "errorTrackers", reader)
         }
         if (universalAdIds == null) {
-            throw JsonUtil.missingProperty("universalAdIds", "universalAdIds", reader)
+            throw Util.missingProperty("universalAdIds", "universalAdIds", reader)
         }
 
         return VastContent(

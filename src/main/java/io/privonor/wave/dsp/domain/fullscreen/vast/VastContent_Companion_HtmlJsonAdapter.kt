@@ -1,19 +1,18 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Companion.Html. content, eventTracking and clickTracking are
  * required and non-null; clickThrough is optional.
  */
 class VastContent_Companion_HtmlJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Companion.Html>() {
     /**
      * A key's position in this list is the branch number used in fromJson, so the two must stay
@@ -28,33 +27,33 @@ class VastContent_Companion_HtmlJsonAdapter(
         )
 
     private val contentAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "content",
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter(
+        moshi.adapter(
             VastContent.EventTracking::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "eventTracking",
         )
 
     private val clickThroughAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "clickThrough",
         )
 
     private val clickTrackingAdapter: JsonAdapter<Set<String>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 Set::class.java,
                 String::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "clickTracking",
         )
 
@@ -73,7 +72,7 @@ class VastContent_Companion_HtmlJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     content =
-                        contentAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        contentAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "content",
                             "content",
                             reader,
@@ -81,7 +80,7 @@ class VastContent_Companion_HtmlJsonAdapter(
                 }
 
                 1 -> {
-                    eventTracking = eventTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    eventTracking = eventTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "eventTracking",
                         "eventTracking",
                         reader,
@@ -95,7 +94,7 @@ class VastContent_Companion_HtmlJsonAdapter(
                 }
 
                 3 -> {
-                    clickTracking = clickTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    clickTracking = clickTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "clickTracking",
                         "clickTracking",
                         reader,
@@ -114,13 +113,13 @@ class VastContent_Companion_HtmlJsonAdapter(
         // This runs after the object is closed, and only the first missing field in this order is
         // reported.
         if (content == null) {
-            throw JsonUtil.missingProperty("content", "content", reader)
+            throw Util.missingProperty("content", "content", reader)
         }
         if (eventTracking == null) {
-            throw JsonUtil.missingProperty("eventTracking", "eventTracking", reader)
+            throw Util.missingProperty("eventTracking", "eventTracking", reader)
         }
         if (clickTracking == null) {
-            throw JsonUtil.missingProperty("clickTracking", "clickTracking", reader)
+            throw Util.missingProperty("clickTracking", "clickTracking", reader)
         }
 
         return VastContent.Companion.Html(

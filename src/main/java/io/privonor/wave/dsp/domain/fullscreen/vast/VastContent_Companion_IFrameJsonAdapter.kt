@@ -1,19 +1,18 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Companion.IFrame with the same keys as the Html companion. content,
  * eventTracking and clickTracking are required; clickThrough may be absent or null.
  */
 class VastContent_Companion_IFrameJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Companion.IFrame>() {
     /**
      * fromJson branches on each key's index here, so reordering this list means renumbering the
@@ -28,33 +27,33 @@ class VastContent_Companion_IFrameJsonAdapter(
         )
 
     private val contentAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "content",
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter(
+        moshi.adapter(
             VastContent.EventTracking::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "eventTracking",
         )
 
     private val clickThroughAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "clickThrough",
         )
 
     private val clickTrackingAdapter: JsonAdapter<Set<String>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 Set::class.java,
                 String::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "clickTracking",
         )
 
@@ -72,7 +71,7 @@ class VastContent_Companion_IFrameJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    content = contentAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    content = contentAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "content",
                         "content",
                         reader,
@@ -81,7 +80,7 @@ class VastContent_Companion_IFrameJsonAdapter(
 
                 1 -> {
                     eventTracking =
-                        eventTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        eventTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "eventTracking",
                             "eventTracking",
                             reader,
@@ -96,7 +95,7 @@ class VastContent_Companion_IFrameJsonAdapter(
 
                 3 -> {
                     clickTracking =
-                        clickTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        clickTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "clickTracking",
                             "clickTracking",
                             reader,
@@ -115,13 +114,13 @@ class VastContent_Companion_IFrameJsonAdapter(
         // Missing required fields are detected only after endObject, and only the first one in
         // this order is reported.
         if (content == null) {
-            throw JsonUtil.missingProperty("content", "content", reader)
+            throw Util.missingProperty("content", "content", reader)
         }
         if (eventTracking == null) {
-            throw JsonUtil.missingProperty("eventTracking", "eventTracking", reader)
+            throw Util.missingProperty("eventTracking", "eventTracking", reader)
         }
         if (clickTracking == null) {
-            throw JsonUtil.missingProperty("clickTracking", "clickTracking", reader)
+            throw Util.missingProperty("clickTracking", "clickTracking", reader)
         }
 
         return VastContent.Companion.IFrame(

@@ -1,12 +1,11 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.domain.ImageResource
 
 /**
@@ -15,7 +14,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * is optional.
  */
 class VastContent_Companion_StaticJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Companion.Static>() {
     /**
      * Index order here defines the branch numbers in fromJson; keep them in step.
@@ -33,33 +32,33 @@ class VastContent_Companion_StaticJsonAdapter(
      * for it.
      */
     private val resourceAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter(
+        moshi.adapter(
             ImageResource::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "resource",
         )
 
     private val eventTrackingAdapter: JsonAdapter<VastContent.EventTracking> =
-        joshi.adapter(
+        moshi.adapter(
             VastContent.EventTracking::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "eventTracking",
         )
 
     private val clickThroughAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "clickThrough",
         )
 
     private val clickTrackingAdapter: JsonAdapter<Set<String>> =
-        joshi.adapter(
-            JsonTypes.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 Set::class.java,
                 String::class.java,
             ),
-            JsonAnnotations.none(),
+            emptySet(),
             "clickTracking",
         )
 
@@ -77,7 +76,7 @@ class VastContent_Companion_StaticJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    resource = resourceAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    resource = resourceAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "resource",
                         "resource",
                         reader,
@@ -86,7 +85,7 @@ class VastContent_Companion_StaticJsonAdapter(
 
                 1 -> {
                     eventTracking =
-                        eventTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        eventTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "eventTracking",
                             "eventTracking",
                             reader,
@@ -101,7 +100,7 @@ class VastContent_Companion_StaticJsonAdapter(
 
                 3 -> {
                     clickTracking =
-                        clickTrackingAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        clickTrackingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "clickTracking",
                             "clickTracking",
                             reader,
@@ -120,13 +119,13 @@ class VastContent_Companion_StaticJsonAdapter(
         // Runs after the whole object is read; the first missing field in this order is the one
         // reported.
         if (resource == null) {
-            throw JsonUtil.missingProperty("resource", "resource", reader)
+            throw Util.missingProperty("resource", "resource", reader)
         }
         if (eventTracking == null) {
-            throw JsonUtil.missingProperty("eventTracking", "eventTracking", reader)
+            throw Util.missingProperty("eventTracking", "eventTracking", reader)
         }
         if (clickTracking == null) {
-            throw JsonUtil.missingProperty("clickTracking", "clickTracking", reader)
+            throw Util.missingProperty("clickTracking", "clickTracking", reader)
         }
 
         return VastContent.Companion.Static(

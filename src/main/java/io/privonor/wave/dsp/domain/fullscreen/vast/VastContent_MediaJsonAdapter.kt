@@ -1,18 +1,17 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Media. adId, type and url are required non-null strings; id may be
  * absent or null.
  */
 class VastContent_MediaJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.Media>() {
     private val options: JsonReader.Options =
         JsonReader.Options.of(
@@ -27,16 +26,16 @@ class VastContent_MediaJsonAdapter(
      * name used at lookup.
      */
     private val idAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "id",
         )
 
     private val stringAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "adId",
         )
 
@@ -57,7 +56,7 @@ class VastContent_MediaJsonAdapter(
 
                 1 -> {
                     // JSON null for adId, type or url fails immediately, naming that field.
-                    adId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    adId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "adId",
                         "adId",
                         reader,
@@ -66,7 +65,7 @@ class VastContent_MediaJsonAdapter(
 
                 2 ->
                     {
-                        type = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "type",
                             "type",
                             reader,
@@ -75,7 +74,7 @@ class VastContent_MediaJsonAdapter(
 
                 3 ->
                     {
-                        url = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                        url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "url",
                             "url",
                             reader,
@@ -94,13 +93,13 @@ class VastContent_MediaJsonAdapter(
         // Only the first missing field in this order is reported, once the object has been fully
         // read.
         if (adId == null) {
-            throw JsonUtil.missingProperty("adId", "adId", reader)
+            throw Util.missingProperty("adId", "adId", reader)
         }
         if (type == null) {
-            throw JsonUtil.missingProperty("type", "type", reader)
+            throw Util.missingProperty("type", "type", reader)
         }
         if (url == null) {
-            throw JsonUtil.missingProperty("url", "url", reader)
+            throw Util.missingProperty("url", "url", reader)
         }
 
         return VastContent.Media(

@@ -1,18 +1,17 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import collections.JsonAnnotations
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.UniversalAdId. Both idRegistry and value are required non-null
  * strings.
  */
 class VastContent_UniversalAdIdJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<VastContent.UniversalAdId>() {
     /**
      * The branch numbers in fromJson are positions in this list.
@@ -28,9 +27,9 @@ class VastContent_UniversalAdIdJsonAdapter(
      * name.
      */
     private val stringAdapter: JsonAdapter<String> =
-        joshi.adapter(
+        moshi.adapter(
             String::class.java,
-            JsonAnnotations.none(),
+            emptySet(),
             "idRegistry",
         )
 
@@ -42,7 +41,7 @@ class VastContent_UniversalAdIdJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    idRegistry = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    idRegistry = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "idRegistry",
                         "idRegistry",
                         reader,
@@ -52,7 +51,7 @@ class VastContent_UniversalAdIdJsonAdapter(
                 1 -> {
                     // Errors for this key name the property "value_" while the JSON key stays
                     // "value".
-                    value = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    value = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "value_",
                         "value",
                         reader,
@@ -69,10 +68,10 @@ class VastContent_UniversalAdIdJsonAdapter(
 
         // Both checks run after endObject, and only the first missing field is reported.
         if (idRegistry == null) {
-            throw JsonUtil.missingProperty("idRegistry", "idRegistry", reader)
+            throw Util.missingProperty("idRegistry", "idRegistry", reader)
         }
         if (value == null) {
-            throw JsonUtil.missingProperty("value_", "value", reader)
+            throw Util.missingProperty("value_", "value", reader)
         }
 
         return VastContent.UniversalAdId(

@@ -1,23 +1,23 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonTypes
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 internal class VastContent_VideoClicksJsonAdapter(
-  joshi: Moshi,
+  moshi: Moshi,
 ) : JsonAdapter<VastContent.VideoClicks>() {
   private val options: JsonReader.Options = JsonReader.Options.of("clickThrough", "clickTrackings")
 
-  private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "clickThrough")
 
   private val setOfStringAdapter: JsonAdapter<Set<String?>> =
-      joshi.adapter(JsonTypes.newParameterizedType(MutableSet::class.java, String::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(MutableSet::class.java, String::class.java), emptySet(),
       "clickTrackings")
 
   @Volatile
@@ -45,7 +45,7 @@ internal class VastContent_VideoClicksJsonAdapter(
         1 -> {
           // clickThrough may be null, but clickTrackings may not. An absent key falls back to the
           // default, while an explicit null fails.
-          clickTrackings = setOfStringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          clickTrackings = setOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "clickTrackings", "clickTrackings", reader)
           mask_0 = mask_0 and 0xfffffffd.toInt()
         }
@@ -67,7 +67,7 @@ internal class VastContent_VideoClicksJsonAdapter(
       if (localConstructor == null) {
         localConstructor =
             VastContent.VideoClicks::class.java.getDeclaredConstructor(String::class.java,
-            Set::class.java, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER)
+            Set::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.cachedConstructor = localConstructor
       }
       return localConstructor.newInstance(

@@ -1,26 +1,26 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import io.privonor.wave.JsonUtil
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.utils.media.JPlayer
 import java.lang.reflect.Constructor
 
 internal class VideoConfigJsonAdapter(
-  joshi: Moshi,
+  moshi: Moshi,
 ) : JsonAdapter<VideoConfig>() {
   private val options: JsonReader.Options = JsonReader.Options.of("useUrlAsFallbackPlayingMethod",
       "checkCacheValidity", "cacheVideos", "playerType", "playbackTimeout")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = joshi.adapter(Boolean::class.javaPrimitiveType,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
       emptySet(), "useUrlAsFallbackPlayingMethod")
 
   private val playerTypeAdapter: JsonAdapter<JPlayer.PlayerType> =
-      joshi.adapter(JPlayer.PlayerType::class.java, emptySet(), "playerType")
+      moshi.adapter(JPlayer.PlayerType::class.java, emptySet(), "playerType")
 
-  private val longAdapter: JsonAdapter<Long?> = joshi.adapter(Long::class.javaObjectType, emptySet(),
+  private val longAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(),
       "playbackTimeout")
 
   @Volatile
@@ -48,23 +48,23 @@ internal class VideoConfigJsonAdapter(
           // The adapter is for primitive boolean, so a JSON null is rejected rather than replaced
           // by the default.
           useUrlAsFallbackPlayingMethod =
-              booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+              booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "useUrlAsFallbackPlayingMethod", "useUrlAsFallbackPlayingMethod", reader)
           mask_0 = mask_0 and 0xfffffffe.toInt()
         }
         1 -> {
-          checkCacheValidity = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          checkCacheValidity = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "checkCacheValidity", "checkCacheValidity", reader)
           mask_0 = mask_0 and 0xfffffffd.toInt()
         }
         2 -> {
-          cacheVideos = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          cacheVideos = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "cacheVideos", "cacheVideos", reader)
           mask_0 = mask_0 and 0xfffffffb.toInt()
         }
         3 -> {
           // A null playerType is rejected the same way.
-          playerType = playerTypeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+          playerType = playerTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "playerType", "playerType", reader)
           mask_0 = mask_0 and 0xfffffff7.toInt()
         }
@@ -96,7 +96,7 @@ internal class VideoConfigJsonAdapter(
         // boxed Long, the Int mask, then the marker.
         localConstructor = VideoConfig::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
             Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-            JPlayer.PlayerType::class.java, Long::class.javaObjectType, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER)
+            JPlayer.PlayerType::class.java, Long::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.cachedConstructor = localConstructor
       }
       return localConstructor.newInstance(
