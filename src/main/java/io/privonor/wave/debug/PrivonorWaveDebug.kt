@@ -2,13 +2,13 @@ package io.privonor.wave.debug
 
 import android.app.Activity
 import android.content.Context
+import io.privonor.wave.DeviceSize
 import io.privonor.wave.EnvironmentOption
 import io.privonor.wave.sdk.PrivonorAdListener
 import io.privonor.wave.sdk.PrivonorBannerConfig
 import io.privonor.wave.sdk.banner.PrivonorBannerAdListener
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.uiExecutor
-import S2.r_2
 
 object PrivonorWaveDebug {
 
@@ -16,7 +16,7 @@ object PrivonorWaveDebug {
 		cpuExecutor { EnvironmentOption.update(environment) }
 	}
 	@JvmStatic
-	fun setCustomDeviceSize(deviceSize: r_2?) {}
+	fun setCustomDeviceSize(deviceSize: DeviceSize?) {}
 	@JvmStatic
 	fun setCustomIP(ip: String?) {}
 	@JvmStatic
