@@ -16,8 +16,6 @@ object TimeSource {
     fun currentTimeMillis(): Long = System.currentTimeMillis()
 }
 
-typealias TimeProvider = TimeSource
-
 /** Splits exception class names for Sentry and tells library code from the app's. */
 object ExceptionTypeResolver {
     private val libraryPrefixes = listOf(
@@ -82,5 +80,3 @@ interface DataProvider : UserProvider, RootStatusProvider {
     fun appVersion(): String?
     fun appBuild(): String?
 }
-
-typealias ContextProvider = DataProvider

@@ -2,7 +2,7 @@ package io.privonor.wave.sentry.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import io.privonor.wave.ContextProvider
+import io.privonor.wave.DataProvider
 
 @JsonClass(generateAdapter = true)
 data class SentryAppContext(
@@ -23,7 +23,7 @@ data class SentryAppContext(
      * Snapshots all six values from the provider when constructed, so later changes in the
      * provider do not reach an existing instance.
      */
-    constructor(provider: ContextProvider): this(
+    constructor(provider: DataProvider): this(
         deviceAppHash = provider.deviceAppHash(),
         buildType = provider.buildType(),
         appIdentifier = provider.appIdentifier(),

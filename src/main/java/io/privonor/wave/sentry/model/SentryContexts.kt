@@ -1,7 +1,7 @@
 package io.privonor.wave.sentry.model
 
 import com.squareup.moshi.JsonClass
-import io.privonor.wave.ContextProvider
+import io.privonor.wave.DataProvider
 
 @JsonClass(generateAdapter = true)
 data class SentryContexts(
@@ -14,7 +14,7 @@ data class SentryContexts(
      * All three contexts are built from the same provider. extra is passed through unchanged and
      * may be null.
      */
-    constructor(provider: ContextProvider, extra: Map<String, String>?): this(
+    constructor(provider: DataProvider, extra: Map<String, String>?): this(
         device = SentryDeviceContext(provider),
         os = SentryOsContext(provider),
         app = SentryAppContext(provider),
