@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor
 class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
     private val options: JsonReader.Options = JsonReader.Options.of("values")
 
-    private val listOfSentryExtendedExceptionValueAdapter:
+    private val listOfSentryExceptionValueAdapter:
             JsonAdapter<List<SentryEx.SentryExceptionValue>> =
         moshi.adapter<List<SentryEx.SentryExceptionValue>>(
             Types.newParameterizedType(
@@ -38,7 +38,7 @@ class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
 
                 // A present but null values array is rejected. Only absence gets the default.
                 0 -> {
-                    values = listOfSentryExtendedExceptionValueAdapter.fromJson(reader)
+                    values = listOfSentryExceptionValueAdapter.fromJson(reader)
                     if (values == null) {
                         throw Util.unexpectedNull(
                             "values", "values", reader,
@@ -74,7 +74,7 @@ class SentryExJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEx>() {
         }
         writer.beginObject()
         writer.name("values")
-        listOfSentryExtendedExceptionValueAdapter.toJson(writer, value.values)
+        listOfSentryExceptionValueAdapter.toJson(writer, value.values)
         writer.endObject()
     }
 

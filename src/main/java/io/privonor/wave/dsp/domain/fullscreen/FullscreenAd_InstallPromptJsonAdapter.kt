@@ -53,17 +53,17 @@ public class FullscreenAd_InstallPromptJsonAdapter(
     )
   }
 
-  public override fun toJson(writer: JsonWriter, value_: FullscreenAd.InstallPrompt?) {
-    if (value_ == null) {
+  public override fun toJson(writer: JsonWriter, value: FullscreenAd.InstallPrompt?) {
+    if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
     writer.beginObject()
     writer.name("adId")
-    this.stringAdapter.toJson(writer, value_.adId)
+    this.stringAdapter.toJson(writer, value.adId)
     writer.name("url")
-    this.stringAdapter.toJson(writer, value_.url)
+    this.stringAdapter.toJson(writer, value.url)
     writer.name("params")
-    this.stringAdapter.toJson(writer, value_.params)
+    this.stringAdapter.toJson(writer, value.params)
     writer.endObject()
   }
 

@@ -18,7 +18,7 @@ class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() 
         emptySet(),
         "installButton",
     )
-    private val nullableSkipButtonAtAdapter: JsonAdapter<UIOptions.SkipButton?> = moshi.adapter(
+    private val nullableSkipButtonAdapter: JsonAdapter<UIOptions.SkipButton?> = moshi.adapter(
         UIOptions.SkipButton::class.java,
         emptySet(),
         "skipButton",
@@ -49,7 +49,7 @@ class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> nullableInstallButton = nullableInstallButtonAdapter.fromJson(reader)
-                1 -> nullableSkipButton = nullableSkipButtonAtAdapter.fromJson(reader)
+                1 -> nullableSkipButton = nullableSkipButtonAdapter.fromJson(reader)
                 2 -> completionType = nullableCompletionTypeAdapter.fromJson(reader)
                 3 -> nullablePopUp = nullablePopUpAdapter.fromJson(reader)
                 -1 -> {
@@ -85,7 +85,7 @@ class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() 
         writer.name("installButton")
         nullableInstallButtonAdapter.toJson(writer, video.installButton)
         writer.name("skipButton")
-        nullableSkipButtonAtAdapter.toJson(writer, video.skipButton)
+        nullableSkipButtonAdapter.toJson(writer, video.skipButton)
         writer.name("completionType")
         nullableCompletionTypeAdapter.toJson(writer, video.completionType)
         writer.name("popUp")

@@ -49,9 +49,9 @@ class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Vid
     override fun fromJson(reader: JsonReader): UIOptions.Video.PopUp {
         var minimizeTimeout: Long? = null
         var timeout: Long? = null
-        var nullableString: String? = null
+        var rating: String? = null
         var icon: ImageResource? = null
-        var string: String? = null
+        var title: String? = null
         reader.beginObject()
 
         while (reader.hasNext()) {
@@ -59,9 +59,9 @@ class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Vid
                 // An explicit null fails at once and names that key. Missing keys fail only after
                 // endObject, checked as title, icon, timeout, minimizeTimeout, so the first one
                 // missing in that order is reported.
-                0 -> string = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                0 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
                 1 -> icon = iconAdapter.fromJson(reader) ?: throw Util.unexpectedNull("icon", "icon", reader)
-                2 -> nullableString = nullableStringAdapter.fromJson(reader)
+                2 -> rating = nullableStringAdapter.fromJson(reader)
                 3 -> timeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeout", "timeout", reader)
                 4 -> minimizeTimeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("minimizeTimeout", "minimizeTimeout", reader)
                 -1 -> {
@@ -73,9 +73,9 @@ class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Vid
         }
         reader.endObject()
         return UIOptions.Video.PopUp(
-            title = string ?: throw Util.missingProperty("title", "title", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
             icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
-            rating = nullableString,
+            rating = rating,
             timeout = timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
             minimizeTimeout = minimizeTimeout ?: throw Util.missingProperty("minimizeTimeout", "minimizeTimeout", reader)
         )
