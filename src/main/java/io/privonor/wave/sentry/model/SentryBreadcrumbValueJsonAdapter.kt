@@ -8,7 +8,6 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import io.privonor.wave.SentryLevel
 import java.lang.reflect.Constructor
-import java.lang.reflect.Type
 
 internal class SentryBreadcrumbValueJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBreadcrumbValue>() {
 
@@ -38,7 +37,7 @@ internal class SentryBreadcrumbValueJsonAdapter(moshi: Moshi) : JsonAdapter<Sent
         moshi.adapter<Map<String, Any>>(
             Types.newParameterizedType(
                 Map::class.java,
-                *arrayOf<Type>(String::class.java, Any::class.java)
+                String::class.java, Any::class.java
             ),
             emptySet(),
             "data"

@@ -7,7 +7,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import java.lang.reflect.Type
 
 internal class SentryBreadcrumbsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBreadcrumbs>() {
 
@@ -19,7 +18,7 @@ internal class SentryBreadcrumbsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBr
         moshi.adapter<List<SentryBreadcrumbValue>?>(
             Types.newParameterizedType(
                 List::class.java,
-                *arrayOf<Type>(SentryBreadcrumbValue::class.java)
+                SentryBreadcrumbValue::class.java
             ),
             emptySet(),
             "values"

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import java.lang.reflect.Type
 
 internal class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContexts>() {
 
@@ -33,7 +32,7 @@ internal class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryConte
         moshi.adapter<Map<String, String>?>(
             Types.newParameterizedType(
                 Map::class.java,
-                *arrayOf<Type>(String::class.java, String::class.java)
+                String::class.java, String::class.java
             ),
             emptySet(),
             "extra"

@@ -8,8 +8,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentryOsContext?>() {
-    override fun fromJson(reader: JsonReader): io.privonor.wave.sentry.model.SentryOsContext? {
+class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<SentryOsContext?>() {
+    override fun fromJson(reader: JsonReader): SentryOsContext? {
         var name: String? = null
         var version: String? = null
         var build: String? = null
@@ -67,7 +67,7 @@ class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.se
             // build and kernel_version take this device's Build values and os.version rather than
             // the sender's.
             val localConstructor = this.constructorRef
-                ?: io.privonor.wave.sentry.model.SentryOsContext::class.java
+                ?: SentryOsContext::class.java
                     .getDeclaredConstructor(
                         String::class.java,
                         String::class.java,
@@ -90,7 +90,7 @@ class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.se
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: io.privonor.wave.sentry.model.SentryOsContext?) {
+    override fun toJson(writer: JsonWriter, value: SentryOsContext?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
@@ -112,7 +112,7 @@ class SentryOsContextJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.se
     override fun toString(): String = "GeneratedJsonAdapter(" + "SentryOsContext" + ')'
 
     @Volatile
-    private var constructorRef: Constructor<io.privonor.wave.sentry.model.SentryOsContext>? = null
+    private var constructorRef: Constructor<SentryOsContext>? = null
 
     private val options: Options = Options.of("name", "version", "build", "kernel_version", "rooted")
 

@@ -28,9 +28,7 @@ class SentryResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SentryResponse?>() {
         reader.beginObject()
 
         while (reader.hasNext()) {
-            val selectName = reader.selectName(options)
-
-            when (selectName) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()

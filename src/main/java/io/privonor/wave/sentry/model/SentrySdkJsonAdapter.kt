@@ -8,11 +8,11 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.model.SentrySdk?>() {
+class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<SentrySdk?>() {
     /**
      * Unknown names are skipped, so extra keys in the object do not fail the parse.
      */
-    override fun fromJson(reader: JsonReader): io.privonor.wave.sentry.model.SentrySdk? {
+    override fun fromJson(reader: JsonReader): SentrySdk? {
         var sdkName: String? = null
         var sdkVersion: String? = null
         // Bit 1 tracks sdkName and bit 2 tracks sdkVersion. A set bit means the constructor
@@ -50,7 +50,7 @@ class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
             // For example, input with only "version" clears bit 2 and leaves mask at -3, so
             // sdkName takes its declared default. The reflective lookup is cached across calls.
             val localConstructor = this.constructorRef
-                ?: io.privonor.wave.sentry.model.SentrySdk::class.java.getDeclaredConstructor(
+                ?: SentrySdk::class.java.getDeclaredConstructor(
                     String::class.java,
                     String::class.java,
                     Integer.TYPE,
@@ -62,7 +62,7 @@ class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: io.privonor.wave.sentry.model.SentrySdk?) {
+    override fun toJson(writer: JsonWriter, value: SentrySdk?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
@@ -78,7 +78,7 @@ class SentrySdkJsonAdapter(moshi: Moshi) : JsonAdapter<io.privonor.wave.sentry.m
     override fun toString(): String = "GeneratedJsonAdapter(" + "SentrySdk" + ')'
 
     @Volatile
-    private var constructorRef: Constructor<io.privonor.wave.sentry.model.SentrySdk>? = null
+    private var constructorRef: Constructor<SentrySdk>? = null
 
     private val options: Options = Options.of("name", "version")
 

@@ -93,12 +93,9 @@ internal class VastContent_VerificationJsonAdapter(
 
   override fun toString(): String {
     val builder = StringBuilder()
-    val PREFIX: String = "GeneratedJsonAdapter("
-    builder.append(PREFIX)
-    val PIVOT: String = "VastContent.Verification"
-    builder.append(PIVOT)
-    val SUFFIX: String = ")"
-    builder.append(SUFFIX)
+    builder.append("GeneratedJsonAdapter(")
+    builder.append("VastContent.Verification")
+    builder.append(")")
     return builder.toString()
   }
 

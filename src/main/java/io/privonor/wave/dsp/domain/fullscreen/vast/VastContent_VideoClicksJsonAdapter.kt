@@ -85,12 +85,9 @@ internal class VastContent_VideoClicksJsonAdapter(
 
   override fun toString(): String {
     val builder = StringBuilder()
-    val PREFIX: String = "GeneratedJsonAdapter("
-    builder.append(PREFIX)
-    val PIVOT: String = "VastContent.VideoClicks"
-    builder.append(PIVOT)
-    val SUFFIX: String = ")"
-    builder.append(SUFFIX)
+    builder.append("GeneratedJsonAdapter(")
+    builder.append("VastContent.VideoClicks")
+    builder.append(")")
     return builder.toString()
   }
 

@@ -117,12 +117,9 @@ internal class VideoConfigJsonAdapter(
 
   override fun toString(): String {
     val builder = StringBuilder()
-    val PREFIX: String = "GeneratedJsonAdapter("
-    builder.append(PREFIX)
-    val PIVOT: String = "VideoConfig"
-    builder.append(PIVOT)
-    val SUFFIX: String = ")"
-    builder.append(SUFFIX)
+    builder.append("GeneratedJsonAdapter(")
+    builder.append("VideoConfig")
+    builder.append(")")
     return builder.toString()
   }
 
