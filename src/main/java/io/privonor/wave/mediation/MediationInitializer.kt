@@ -75,7 +75,6 @@ class MediationInitializer(
                         config.manifest,
                         AdapterInitializationException.NotImplemented
                     )
-                    continue
                 } else {
                     adapterInitializer.initialize(
                         context,

@@ -414,10 +414,7 @@ object PrivonorWave {
             cpuExecutor { block(WaveManager) }
         } else {
             cpuExecutor {
-                // The manager is read inside the executor task so the launched block receives the
-                // same instance.
-                val manager = WaveManager
-                manager.scope().launch { block(manager) }
+                WaveManager.scope().launch { block(WaveManager) }
             }
         }
     }

@@ -27,7 +27,6 @@ internal class SplashTransitionCompletion(
                 ExceptionHandlingStrategy.LogAndIgnore ->
                     StabilityHelper.logException("[Automatically caught]", e)
                 ExceptionHandlingStrategy.Ignore -> Unit
-                else -> throw NoWhenBranchMatchedException()
             }
         }
     }
