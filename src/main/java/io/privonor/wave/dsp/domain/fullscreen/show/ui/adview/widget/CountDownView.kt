@@ -92,6 +92,9 @@ internal class CountDownView : FrameLayout {
      * string resources.
      */
     internal fun updateProgress(progress: Int, max: Int, showText: Boolean = true, text: String? = null) {
+        // Whole seconds left, rounded up by adding 999 before the integer division. For example,
+        // max 5000 and progress 1200 gives 4799 / 1000 = 4, and a remainder of exactly 5000 shows 5.
+        val secondsLeft = (max - progress + 999) / 1000
         when (countDownType) {
             CountDownType.CIRCLE -> {
                 binding.circleProgressBar.max = max
@@ -100,26 +103,23 @@ internal class CountDownView : FrameLayout {
                 binding.circleProgressBar.secondaryProgress = max
                 binding.circleProgressBar.progress = progress
                 if (showText) {
-                    // Whole seconds left, rounded up by adding 999 before the integer division.
-                    // For example, max 5000 and progress 1200 gives 4799 / 1000 = 4, and a
-                    // remainder of exactly 5000 shows 5.
-                    binding.circleCountdownText.text = text ?: ((max - progress + 999) / 1000).toString()
+                    binding.circleCountdownText.text = text ?: secondsLeft.toString()
                 }
             }
 
             // REWARD and SKIP differ only in which format string receives the seconds count.
             CountDownType.REWARD -> binding.rewardCountdownText.text =
-                context.getString(R.string.rv_progress_text, (max - progress + 999) / 1000)
+                context.getString(R.string.rv_progress_text, secondsLeft)
 
             CountDownType.SKIP -> binding.rewardCountdownText.text =
-                context.getString(R.string.int_progress_text, (max - progress + 999) / 1000)
+                context.getString(R.string.int_progress_text, secondsLeft)
 
             CountDownType.REWARD_CIRCLE -> {
                 binding.rewardCircleViewProgressBar.max = max
                 binding.rewardCircleViewProgressBar.secondaryProgress = max
                 binding.rewardCircleViewProgressBar.progress = progress
                 binding.rewardCountdownText.text =
-                    context.getString(R.string.rv_progress_text, (max - progress + 999) / 1000)
+                    context.getString(R.string.rv_progress_text, secondsLeft)
             }
 
             CountDownType.SKIP_CIRCLE -> {
@@ -127,7 +127,7 @@ internal class CountDownView : FrameLayout {
                 binding.rewardCircleViewProgressBar.secondaryProgress = max
                 binding.rewardCircleViewProgressBar.progress = progress
                 binding.rewardCountdownText.text =
-                    context.getString(R.string.int_progress_text, (max - progress + 999) / 1000)
+                    context.getString(R.string.int_progress_text, secondsLeft)
             }
         }
     }
